@@ -1,0 +1,96 @@
+package download;
+
+import com.prisavan.offline.CourseCacheManager;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.prisavan.App;
+import com.prisavan.view.ToastUtils;
+
+import java.util.ArrayList;
+
+import org.xutils.ex.DbException;
+
+import util.FormatUtils;
+
+import com.prisavan.activities.BaseActivity;
+import com.prisavan.view.CommonDialog;
+
+/**
+ * Queues several courseware items as one batch after the user confirms, with an extra prompt on
+ * mobile data.
+ */
+public class CoursewareBatchCacher {
+    public static void cacheCourseware(final BaseActivity activity, final boolean isWifi,
+                                       final ArrayList<String> urls,
+                                       final ArrayList<String> lectureNames, final ArrayList<String> covers,
+                                       final String uid, final String kid,
+                                       final boolean cache) {
+        // The title comes from App's current course, which must be set before this call; this line
+        // is outside any try.
+        CoursewareBatchCacher.cacheCourseware(activity, isWifi, urls, lectureNames, covers,
+                App.getInstance().currentCourse.getTitle(), uid, kid, cache);
+    }
+
+    public static void cacheCourseware(final BaseActivity activity, final boolean isWifi,
+                                       final ArrayList<String> urls,
+                                       final ArrayList<String> lectureNames,
+                                       final ArrayList<String> covers, final String courseTitle,
+                                       final String uid, final String kid, boolean cache) {
+        // Only errors raised while showing the first dialog land here; the confirm callback
+        // handles its own DbException.
+        try {
+            // Off Wi-Fi the user confirms twice: first the mobile-data warning, then the cache
+            // prompt.
+            if (!isWifi) {
+                activity.showDialog(null, "当前处于移动数据网络，确定继续？", "确定", new CommonDialog.ButtonClickListener() {
+                    @Override
+                    public void onClick(int id, View v) {
+                        confirmCacheCourseware(activity, urls, lectureNames, covers, courseTitle, uid, kid, cache);
+                    }
+                }, "取消", null);
+            } else {
+                confirmCacheCourseware(activity, urls, lectureNames, covers, courseTitle, uid, kid, cache);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ToastUtils.makeText(activity, "下载出错", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * urls, lectureNames and coverimgs are read in parallel by index. The other two lists must be
+     * at least as long as urls, or get() throws an exception that is not caught.
+     */
+    private static void confirmCacheCourseware(final BaseActivity activity, final ArrayList<String> urls,
+                                               final ArrayList<String> lectureNames,
+                                               final ArrayList<String> coverimgs,
+                                               final String courseName,
+                                               final String lectureName,
+                                               final String parentName,
+                                               final boolean cache) {
+        activity.showDialog(null, "确定缓存选中的讲义课程么？", "确定",
+                            new CommonDialog.ButtonClickListener() {
+                                @Override
+                                public void onClick(int id, View v) {
+                                    try {
+                                        // An empty urls list adds nothing, yet the prompt is still
+                                        // shown.
+                                        for (int i = 0; i < urls.size(); i++) {
+                                            String url = FormatUtils.normalizeUrl(urls.get(i));
+                                            // Only the first item receives the caller's cache
+                                            // flag; every later item gets false. Each item is
+                                            // grouped as parentName + "-" + courseName.
+                                            CourseCacheManager.getInstance().addCourse(url, lectureNames.get(i),
+                                                    coverimgs.get(i), parentName + "-" + courseName,
+                                                    i==0 ? cache : false);
+                                        }
+                                    } catch (DbException ex) {
+                                        ex.printStackTrace();
+                                        ToastUtils.makeText(activity, "下载出错", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            }, "取消", null);
+    }
+}
