@@ -1,6 +1,6 @@
 package n;
 
-import dd.SignUtil;
+import util.SignUtil;
 import app.model.BaseModel;
 import java.util.List;
 

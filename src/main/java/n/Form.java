@@ -1,6 +1,6 @@
 package n;
 
-import dd.SignUtil;
+import util.SignUtil;
 
 /**
  * Every field but details is held as an untyped Object and converted only in its getter, so a

@@ -1,6 +1,6 @@
 package n;
 
-import dd.SignUtil;
+import util.SignUtil;
 
 public class Options {
 

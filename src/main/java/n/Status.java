@@ -1,6 +1,6 @@
 package n;
 
-import dd.SignUtil;
+import util.SignUtil;
 
 /**
  * Values are stored raw; the getters convert them on each read, not on set.

@@ -1,0 +1,6 @@
+package app.model;
+
+import java.io.Serializable;
+
+public class Worker implements Serializable {
+}
