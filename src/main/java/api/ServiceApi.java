@@ -260,7 +260,7 @@ public class ServiceApi {
                     backcall.onError("Parameter error");
                 }
             } else {
-                String urlStr = buildSearchUrl(customerToken, q, apiKey, url);
+                String urlStr = buildSearchUrl(q, apiKey, customerToken, url);
                 // Logging happens only when Constants.debug is set. When it is, the full URL goes
                 // to logcat, sign included.
                 if (Constants.debug) {

@@ -1,0 +1,7 @@
+package api;
+
+class CustomerInitCallback extends ReplyCallback {
+    CustomerInitCallback(ServiceApi api, ApiCallback backcall) {
+        super(api, backcall, null);
+    }
+}

@@ -1,0 +1,7 @@
+package api;
+
+class ImSurveyCallback extends ReplyCallback {
+    ImSurveyCallback(ServiceApi api, ApiCallback backcall) {
+        super(api, backcall, null);
+    }
+}

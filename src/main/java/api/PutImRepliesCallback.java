@@ -1,0 +1,7 @@
+package api;
+
+class PutImRepliesCallback extends ReplyCallback {
+    PutImRepliesCallback(ServiceApi api, ApiCallback backcall) {
+        super(api, backcall, null);
+    }
+}

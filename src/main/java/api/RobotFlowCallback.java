@@ -1,0 +1,7 @@
+package api;
+
+class RobotFlowCallback extends ReplyCallback {
+    RobotFlowCallback(ServiceApi api, ApiCallback backcall, String url) {
+        super(api, backcall, url);
+    }
+}

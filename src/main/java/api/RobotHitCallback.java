@@ -1,0 +1,7 @@
+package api;
+
+class RobotHitCallback extends ReplyCallback {
+    RobotHitCallback(ServiceApi api, ApiCallback backcall, String url) {
+        super(api, backcall, url);
+    }
+}

@@ -1,0 +1,7 @@
+package api;
+
+class SurveyVoteCallback extends ReplyCallback {
+    SurveyVoteCallback(ServiceApi api, ApiCallback backcall) {
+        super(api, backcall, null);
+    }
+}

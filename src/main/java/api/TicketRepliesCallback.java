@@ -1,0 +1,7 @@
+package api;
+
+class TicketRepliesCallback extends ReplyCallback {
+    TicketRepliesCallback(ServiceApi api, ApiCallback backcall) {
+        super(api, backcall, null);
+    }
+}

@@ -1,0 +1,7 @@
+package api;
+
+class UploadInfoCallback extends ReplyCallback {
+    UploadInfoCallback(ServiceApi api, ApiCallback backcall) {
+        super(api, backcall, null);
+    }
+}
