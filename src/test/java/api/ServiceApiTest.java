@@ -251,7 +251,7 @@ public class ServiceApiTest {
         ok(cb -> api.listArticles(host, KEY, APP, cb));
         api.release();
         BooleanSupplier stopped = () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().startsWith("servicesdk-") && t.isAlive());
+                .noneMatch(t -> t instanceof app.network.RequestDispatcher && t.isAlive());
         waitFor(stopped);
         assertTrue(stopped.getAsBoolean());
         ok(cb -> api.listArticles(host, KEY, APP, cb));
