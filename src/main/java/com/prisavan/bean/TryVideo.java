@@ -1,0 +1,5 @@
+package com.prisavan.bean;
+
+/** An entry of the home page's tryVideoList (parsed, never read). */
+public class TryVideo {
+}

@@ -1,0 +1,35 @@
+package util;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.prisavan.App;
+import com.prisavan.activities.BaseActivity;
+import com.prisavan.view.ToastUtils;
+
+/** Opens the screen of a home-page module number; unknown numbers only toast. */
+public class ModuleLauncher {
+
+    private final int module;
+    private final String title;
+    private final BaseActivity activity;
+
+    public ModuleLauncher(int module, String title, BaseActivity activity) {
+        this.module = module;
+        this.title = title;
+        this.activity = activity;
+    }
+
+    public void launch() {
+        if (activity == null) {
+            return;
+        }
+        String courseId = App.getInstance().selectedCourse == null ? null : App.getInstance().selectedCourse.getId();
+        switch (module) {
+            default:
+                ToastUtils.makeText(activity, (TextUtils.isEmpty(title) ? "该功能" : title) + "暂未开放，敬请期待",
+                        Toast.LENGTH_SHORT).show();
+                break;
+        }
+    }
+}
