@@ -148,6 +148,7 @@ public class ChapterDownloadAdapter extends BaseExpandableListAdapter{
 
         //课程列表第一项弹出气泡提示作用
         if (childPosition == 0 && ClassFragment.showTip) {
+            popup = new ClassFragment.TipPopupWindow(activity);
             popup.showAsDropDown(viewHolder.titleView, 0, 0, 5);
             ClassFragment.showTip = false;
         }

@@ -30,7 +30,7 @@ public class CoursewareBatchCacher {
         // The title comes from App's current course, which must be set before this call; this line
         // is outside any try.
         CoursewareBatchCacher.cacheCourseware(activity, isWifi, urls, lectureNames, covers,
-                App.getInstance().currentCourse.getTitle(), uid, kid, cache);
+                App.getInstance().selectedCourse.getTitle(), uid, kid, cache);
     }
 
     public static void cacheCourseware(final BaseActivity activity, final boolean isWifi,

@@ -38,7 +38,7 @@ public class CoursewareCacher {
         }
         // The title comes from App's current course, which must be set before this call.
         CoursewareCacher.cacheLecture(activity, isWIFI, url,
-                lecture_name, file_name, App.getInstance().currentCourse.getTitle(),
+                lecture_name, file_name, App.getInstance().selectedCourse.getTitle(),
                 zip_name, zip_id, cache);
     }
 

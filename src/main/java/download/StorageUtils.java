@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.StatFs;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -75,9 +76,24 @@ public class StorageUtils {
 			// returned.
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 			}
 		}
+	}
+
+	/**
+	 * 下载目录所在分区的根路径
+	 */
+	public static String getRootPath() {
+		return Environment.getDataDirectory().getPath();
+	}
+
+	/**
+	 * 分区剩余空间：格式化文字，raw 为 true 时为字节数
+	 */
+	public static String getAvailableSize(String path, boolean raw) {
+		long bytes = new StatFs(path).getAvailableBytes();
+		return raw ? String.valueOf(bytes) : formatFileSize(bytes);
 	}
 
 	public static boolean deleteFile(String path) {

@@ -28,7 +28,7 @@ public class VideoBatchCacher {
         // The current course title is passed as courseName; App's current course must be set
         // before this call.
         VideoBatchCacher.cacheVideos(activity, isWifi, urls, lectureNames, coverimgs,
-                App.getInstance().currentCourse.getTitle(), lectureName, parentName, cache);
+                App.getInstance().selectedCourse.getTitle(), lectureName, parentName, cache);
     }
     public static void cacheVideos(final BaseActivity activity, final boolean isWifi,
                                    final ArrayList<String> urls,

@@ -38,7 +38,7 @@ public class VideoCacher {
         }
         // The title comes from App's current course, which must be set before this call.
         VideoCacher.cacheVideo(activity, isWIFI, url,
-                               video_name, file_name, App.getInstance().currentCourse.getTitle(),
+                               video_name, file_name, App.getInstance().selectedCourse.getTitle(),
                                zip_name, zip_id, cache);
     }
 

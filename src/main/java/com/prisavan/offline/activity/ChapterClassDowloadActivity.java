@@ -23,7 +23,7 @@ import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.offline.CourseCacheManager;
 import com.prisavan.offline.DownloadPDFInfo;
 import com.prisavan.offline.DownloadVideoInfo;
-import com.prisavan.offline.StorageUtils;
+import download.StorageUtils;
 import com.prisavan.offline.VideoCacheManager;
 import com.prisavan.offline.fragment.SelectDowloadjiangyifragment;
 import com.prisavan.offline.fragment.SelectDowloadshipingfragment;
@@ -32,7 +32,6 @@ import com.prisavan.view.SelectdwBottomBar;
 import com.prisavan.view.ToastUtils;
 
 import download.CoursewareBatchCacher;
-import download.FileSizeFormatter;
 import download.VideoBatchCacher;
 
 import java.io.UnsupportedEncodingException;
@@ -78,8 +77,8 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
     public ChaptersAndLessons chaptersAndLessons;
     private ArrayList<String> videoUrls = new ArrayList<>();
     private boolean isWifi;//当前是否为wifi网络
-    private ArrayList<ChaptersAndLessons.ListBean.OnelistBean.TwolistBean> selectedLessons = new ArrayList<>();
-    private ArrayList<ChaptersAndLessons.ListBean.OnelistBean> selectedChapters = new ArrayList<>();
+    public ArrayList<ChaptersAndLessons.ListBean.OnelistBean.TwolistBean> selectedLessons = new ArrayList<>();
+    public ArrayList<ChaptersAndLessons.ListBean.OnelistBean> selectedChapters = new ArrayList<>();
     private ArrayList<String> lectureUrls = new ArrayList<>();
     private ArrayList<String> lectureChannels = new ArrayList<>();
 
@@ -225,7 +224,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
 
         downloadedSizeTv = (TextView) findViewById(R.id.yixiazaiTv);
         remainingSizeTv = (TextView) findViewById(R.id.shengyuTv);
-        downloadedSizeTv.setText("已下载" + FileSizeFormatter.format(cachedBytes));
+        downloadedSizeTv.setText("已下载" + StorageUtils.formatFileSize(cachedBytes));
         remainingSizeTv.setText("剩余" + StorageUtils.getAvailableSize(StorageUtils.getRootPath(), false));
     }
 
@@ -595,19 +594,19 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         param.put("type", classTrem.getModule());
         // Request code 50 routes the reply to the video case in handleResponse. requestKejianList
         // uses 51.
-        sendRequest(App.baseUrl + "/knowPoint/getVideocodeBatch", param, 50);
+        request(App.baseUrl + "/knowPoint/getVideocodeBatch", param, 50);
     }
 
     /**
      * 课件
      */
-    private void requestKejianList(String lessonsChannel) {
+    public void requestKejianList(String lessonsChannel) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("uid", App.getAccount(context).getUid());
         param.put("sessionid", App.getAccount(context).getSessionid());
         param.put("type", classTrem.getModule());
         param.put("channelnumber", lessonsChannel);
-        sendRequest(App.baseUrl + "/knowPoint/getKejianList", param, 51);
+        request(App.baseUrl + "/knowPoint/getKejianList", param, 51);
     }
 
     @Override
