@@ -93,6 +93,7 @@ public class BackendServer {
         http.createContext("/", this::serve);
         // each area registers its routes here: XxxRoutes.register(this);
         CoreRoutes.register(this);
+        ShopRoutes.register(this);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);

@@ -178,7 +178,7 @@ public class CommodityDetailsActivity extends BaseActivity {
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("market", App.channel);
         // Request code 2056 ties this response to the matching case in handleResponse.
-        postRequest(App.baseUrl + "/fanli/getCommodityDetail", map, 2056, showLoading, true);
+        request(App.baseUrl + "/fanli/getCommodityDetail", map, 2056, showLoading, true);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class CommodityDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestFailed(int requestCode) {
-        super.onRequestFailed(requestCode);
+    protected void onRequestError(int requestCode) {
+        super.onRequestError(requestCode);
         swipeContainer.setRefreshing(false);
     }
 
@@ -215,13 +215,13 @@ public class CommodityDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMessage(Message msg) {
+    protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 2056:
                 updateView2(commodityDetails);
                 break;
             default:
-                super.onMessage(msg);
+                super.handleMessage(msg);
                 break;
         }
     }
@@ -252,7 +252,7 @@ public class CommodityDetailsActivity extends BaseActivity {
                     cumulativePrice = price * Double.valueOf(commodityDetails.getCommissionProportion());
                 }
             }
-            moneyText.setText("赚￥" + FormatUtils.formatMoney(cumulativePrice));
+            moneyText.setText("赚￥" + FormatUtils.formatPrice(cumulativePrice));
         } else {
             moneyText.setVisibility(View.GONE);
         }
@@ -287,7 +287,7 @@ public class CommodityDetailsActivity extends BaseActivity {
             if (TextUtils.isEmpty(commodityDetails.getState()) || "3".equals(commodityDetails.getState())) {
                 seckillLayout.setVisibility(View.GONE);
                 findViewById(R.id.seckill_line).setVisibility(View.GONE);
-                btnContent = "原价订购" + "  ￥" + FormatUtils.formatMoney(goodsPrice);
+                btnContent = "原价订购" + "  ￥" + FormatUtils.formatPrice(goodsPrice);
             } else {
                 TextView seckillTxtText = findViewById(R.id.seckill_txt_tv);
                 if (TextUtils.isEmpty(commodityDetails.getActivityIcon())) {
@@ -312,7 +312,7 @@ public class CommodityDetailsActivity extends BaseActivity {
                 } else {
                     seckillNumberText.setText("");
                 }
-                String secKillContent = "￥" + FormatUtils.formatMoney(costPrice) + "    ￥" + FormatUtils.formatMoney(price);
+                String secKillContent = "￥" + FormatUtils.formatPrice(costPrice) + "    ￥" + FormatUtils.formatPrice(price);
                 // lastIndexOf finds the ￥ before the activity price because the cost price comes
                 // first. The +1 leaves that symbol at normal size and bolds and enlarges only the
                 // digits.
@@ -332,7 +332,7 @@ public class CommodityDetailsActivity extends BaseActivity {
             seckillLayout.setVisibility(View.GONE);
             findViewById(R.id.seckill_line).setVisibility(View.GONE);
             // A price of 0 or below shows a bare "￥0" and skips formatMoney.
-            btnContent = (goodsPrice.doubleValue() <= 0) ? "立即购买" + "  ￥" + 0 : "立即购买" + "  ￥" + FormatUtils.formatMoney(goodsPrice);
+            btnContent = (goodsPrice.doubleValue() <= 0) ? "立即购买" + "  ￥" + 0 : "立即购买" + "  ￥" + FormatUtils.formatPrice(goodsPrice);
         }
         // An item already bought always shows "立即学习", overriding every label above.
         if ("1".equals(commodityDetails.getIsBuy())) {
@@ -373,7 +373,7 @@ public class CommodityDetailsActivity extends BaseActivity {
     private String computeSeckillLabel(CommodityDetails commodityDetails) {
         String startTime = commodityDetails.getStarttime();
         String endTime = commodityDetails.getEndtime();
-        String btnContent = "原价订购" + "  ￥" + FormatUtils.formatMoney(goodsPrice);
+        String btnContent = "原价订购" + "  ￥" + FormatUtils.formatPrice(goodsPrice);
         long offsetTime = 0;
         seckillLayout.setVisibility(View.GONE);
         findViewById(R.id.seckill_line).setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class CommodityDetailsActivity extends BaseActivity {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
-        }, "取 消", (dialog, which) -> closeDialog());
+        }, "取 消", (dialog, which) -> dismissDialog());
     }
 
     private ClickCallback clickListener = new ClickCallback() {
@@ -582,7 +582,7 @@ public class CommodityDetailsActivity extends BaseActivity {
                         commodityData.setCourseid(commodityDetails.getCourseId());
                         // This is the activity price if an activity was running when the label was
                         // computed. Otherwise it is the original price.
-                        commodityData.setPrice(FormatUtils.formatMoney(goodsPrice));
+                        commodityData.setPrice(FormatUtils.formatPrice(goodsPrice));
                         commodityData.setCoursename(commodityDetails.getLongTitle());
                         commodityData.setId(commodityDetails.getId());
                         commodityData.setValidity(commodityDetails.getExpirationDate());
@@ -608,8 +608,8 @@ public class CommodityDetailsActivity extends BaseActivity {
     };
 
     @Override
-    public void handleBack() {
-        super.handleBack();
+    public void performBack() {
+        super.performBack();
     }
 
     @Override

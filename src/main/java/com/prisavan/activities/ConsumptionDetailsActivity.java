@@ -1,8 +1,8 @@
 package com.prisavan.activities;
 
-import adapters.ConsumptionDetailAdapter;
+import adapter.ConsumptionDetailAdapter;
 
-import utils.FormatUtils;
+import util.FormatUtils;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -64,7 +64,7 @@ public class ConsumptionDetailsActivity extends BaseActivity implements XListVie
         params.put("pagesize", String.valueOf(pageSize));
         pageIndex = pageIndex > 0 ? pageIndex : 1;
         params.put("pagecurrent", String.valueOf(pageIndex));
-        sendRequest(App.baseUrl + "/order/buyAndRechargeList", params, 1584);
+        request(App.baseUrl + "/order/buyAndRechargeList", params, 1584);
     }
 
     private void onLoadComplete(boolean hasData) {
@@ -120,7 +120,7 @@ public class ConsumptionDetailsActivity extends BaseActivity implements XListVie
     }
 
     @Override
-    protected void onRequestFailed(int action) {
+    protected void onRequestError(int action) {
         if (pageIndex > 1) {
             pageIndex--;
         }

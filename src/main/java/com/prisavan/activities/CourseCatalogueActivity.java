@@ -1,11 +1,11 @@
 package com.prisavan.activities;
 
-import dialogs.CustomDialog;
+import dialog.CustomDialog;
 
-import utils.AppStateUtil;
-import utils.BitmapUtils;
-import utils.LoginChecker;
-import utils.NetworkUtils;
+import util.AppStateUtil;
+import util.BitmapUtils;
+import util.LoginChecker;
+import util.NetworkUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -371,7 +371,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
                         }
                     } else {
                         collectCheckBox.setChecked(false);
-                        LoginChecker.toLogin(context);
+                        LoginChecker.checkLogin(context);
                     }
                 }else {
                     showToast(R.string.network_error);
@@ -476,7 +476,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("commodityid", commodityData.getId());
         params.put("categoryId",App.getInstance().homeSelectCourse.getCategoryId()+"");
-        sendRequest(App.baseUrl + "/commodity/commodityCollect", params, 102);
+        request(App.baseUrl + "/commodity/commodityCollect", params, 102);
     }
 
     /**
@@ -488,21 +488,21 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("commodityid", commodityData.getId());
         params.put("categoryId",App.getInstance().homeSelectCourse.getCategoryId()+"");
-        sendRequest(App.baseUrl + "/commodity/deleteCommodityCollect", params, 103);
+        request(App.baseUrl + "/commodity/deleteCommodityCollect", params, 103);
     }
 
     public void requestCommodityDetail() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", commodityId);
         params.put("uid", App.getAccount(context).getUid());
-        sendRequest(App.baseUrl + "/commodity/commoditydetail", params, 101);
+        request(App.baseUrl + "/commodity/commoditydetail", params, 101);
     }
 
     @Override
     protected void onEmptyData(int action) {
-        showMessageDialog("该课程未有相关内容！", new CommonDialog.ButtonClickListener() {
+        showDialog("该课程未有相关内容！", new CommonDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(int which, View view) {
+            public void onClick(int which, View view) {
                 dismissDialog();
                 CourseCatalogueActivity.this.finish();
             }
@@ -510,8 +510,8 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void handleRawResponse(String response, int action) throws Exception {
-        super.handleRawResponse(response, action);
+    protected void handleResponse(String response, int action) throws Exception {
+        super.handleResponse(response, action);
 
         switch (action) {
             case 101:

@@ -126,12 +126,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         couponsParam.put("state", String.valueOf(couponState));
         couponsParam.put("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
         showLoading(false);
-        postRequest(App.baseUrl + "/coupon/myCoupon", couponsParam, 2306);
+        request(App.baseUrl + "/coupon/myCoupon", couponsParam, 2306);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onRequestResult(JSONObject objResult, int requestCode) {
+    protected void handleResponse(JSONObject objResult, int requestCode) {
         switch (requestCode) {
             case 2306:
                 int error = objResult.optInt("errcode");

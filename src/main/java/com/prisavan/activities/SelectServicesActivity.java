@@ -204,7 +204,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         data.put("childId", getIntent().getStringExtra("nodeid"));
         data.put("market", App.channel);
         data.put("uid", App.getAccount(context).getUid());
-        requestData(App.baseUrl + "/commodity/getMembersByChildid", data, 20, true,
+        request(App.baseUrl + "/commodity/getMembersByChildid", data, 20, true,
                 false);
     }
 
@@ -218,7 +218,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         data.put("id", memberSystemid);
         data.put("pageIndex", String.valueOf(pageIndex));
         data.put("pageSize", String.valueOf(pageSize));
-        requestData(App.baseUrl + "/coupon/useableCoupon", data, 2089, true, true);
+        request(App.baseUrl + "/coupon/useableCoupon", data, 2089, true, true);
     }
 
 
@@ -237,7 +237,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         data.put("pageIndex", String.valueOf(pageIndex));
         data.put("pageSize", String.valueOf(pageSize));
         data.put("ExpirationDate", expirationDate);
-        requestData(App.baseUrl + "/coupon/getBuyRestUseableCoupon", data, 774, true, true);
+        request(App.baseUrl + "/coupon/getBuyRestUseableCoupon", data, 774, true, true);
     }
 
     /**
@@ -248,7 +248,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         data.put("courseid", App.getInstance().selectedCourse.getId());
         data.put("market", App.channel);
         data.put("uid", App.getAccount(context).getUid());
-        requestData(App.baseUrl + "/commodity/getUpgradeMembersByCourse", data, 23, true,
+        request(App.baseUrl + "/commodity/getUpgradeMembersByCourse", data, 23, true,
                 false);
     }
 
@@ -261,7 +261,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         data.put("sessionid", account.getSessionid());
         data.put("memberSystemid", memberSystemid);
         data.put("market", App.channel);
-        sendRequest(App.baseUrl + "/order/buymember", data, 22);
+        request(App.baseUrl + "/order/buymember", data, 22);
     }
 
     /**
@@ -275,7 +275,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         data.put("module", module);
         data.put("market", App.channel);
         data.put("ExpirationDate", expirationDate);
-        sendRequest(App.baseUrl + "/order/buyAllNotBuy", data, 801);
+        request(App.baseUrl + "/order/buyAllNotBuy", data, 801);
     }
 
     /**
@@ -287,7 +287,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         data.put("market", App.channel);
         data.put("courseid", App.getInstance().selectedCourse.getId());
         data.put("uid", App.getAccount(this).getUid());
-        requestData(App.baseUrl + "/commodity/getMembersByModule", data, 19, true,
+        request(App.baseUrl + "/commodity/getMembersByModule", data, 19, true,
                 false);
     }
 
@@ -550,8 +550,8 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onMessage(Message msg) {
-        super.onMessage(msg);
+    protected void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // Every message first re-enables the commit button, and message 4, sent when a service
         // list fails, then disables it again. This order must hold.
         commitButton.setBackground(getResources().getDrawable(R.drawable.com_getshortok_btn_layerlist));
@@ -610,7 +610,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             selectService(selectedServiceIndex);
         } else {
             if (fromId == 3) {//如果是错题未购买
-                showMessageDialog(null, "此服务还未发布，敬请期待", "确定", new CommonDialog.ButtonClickListener() {
+                showDialog(null, "此服务还未发布，敬请期待", "确定", new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(int which, View venue) {
                         // When the add-on box is checked, the dialog reloads the page's own module
@@ -624,7 +624,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                     }
                 });
             } else {
-                showMessageDialog("提示", "暂无商品可选", "确定", (which, venue) -> finish());
+                showDialog("提示", "暂无商品可选", "确定", (which, venue) -> finish());
             }
         }
     }
@@ -732,7 +732,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                 } else {
                     // In debug mode, the commit button only runs the login check and places no
                     // order.
-                    LoginChecker.check(context);
+                    LoginChecker.checkLogin(context);
                 }
                 break;
             case R.id.invita_help:
@@ -784,7 +784,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
      * 显示获取读写权限失败的弹出框，可去设置页面或取消
      */
     private void showPermissionDeniedDialog() {
-        showConfirmDialog("温馨提示", "获取读写权限失败,\n请前往设置！",
+        showDialog("温馨提示", "获取读写权限失败,\n请前往设置！",
                 "去设置", (which, v) -> {
                     //点击的是去设置
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -813,7 +813,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             fileOutputStream.close();
         } catch (IOException e) {
             ToastUtils.makeText(this, "保存失败~", Toast.LENGTH_SHORT).show();
-            LogUtil.d(TAG, "保存二维码到手机失败！" + e.getMessage());
+            LogUtil.d(tag, "保存二维码到手机失败！" + e.getMessage());
             e.printStackTrace();
             return;
         }
@@ -839,7 +839,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onRefresh() {
-        LogUtil.i(TAG, "课程商品----下拉刷新开始！");
+        LogUtil.i(tag, "课程商品----下拉刷新开始！");
         // Starting again at page 1 makes the response replace the coupon list instead of extending
         // it.
         pageIndex = 1;
@@ -856,7 +856,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLoadMore() {
-        LogUtil.i(TAG, "课程商品----上拉加载更多开始！");
+        LogUtil.i(tag, "课程商品----上拉加载更多开始！");
         // onRequestError undoes this increment if the request fails.
         pageIndex++;
         //未购买的打包购买的优惠卷
@@ -892,7 +892,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         couponListView.stopRefresh();
         couponListView.stopLoadMore();
         if (isRefresh) {
-            couponListView.setRefreshTime(FormatUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+            couponListView.setRefreshTime(FormatUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
             if (!CollectionUtil.isEmpty(couponAdapter) && couponAdapter != null) {
                 couponAdapter.notifyDataSetChanged();
             }
@@ -1164,7 +1164,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             // BuyAllDiscount is a fraction, and multiplying by 10 gives the 折 figure; for example,
             // 0.85 becomes 8.5 before formatting.
             String notBuyDiscount = currentService.getBuyAllDiscount() * 10 + "";
-            notBuyDiscount = FormatUtils.formatDiscount(Double.valueOf(notBuyDiscount));
+            notBuyDiscount = FormatUtils.formatNumber(Double.valueOf(notBuyDiscount));
             notBuyText.setText("共" + notBuyCount + "个课时还未购买，打包购买再" + notBuyDiscount + "折");
             buyNotLayout.setVisibility(View.VISIBLE);
         }

@@ -1,9 +1,9 @@
 package com.prisavan.activities;
 
-import aj.CustomDialog;
+import dialog.CustomDialog;
 
-import am.CollectionUtil;
-import am.NetworkUtils;
+import util.CollectionUtil;
+import util.NetworkUtils;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -92,7 +92,7 @@ public class SuccessPayActivity extends BaseActivity implements View.OnClickList
             case R.id.wx_copy:
                 // When offline, the stored WeChat number is cleared and only a toast is shown, so
                 // nothing is copied.
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     wxNumber = "";
                     showToast(R.string.network_error);
                 } else {
@@ -136,7 +136,7 @@ public class SuccessPayActivity extends BaseActivity implements View.OnClickList
         params.put("market", App.channel);
         // 2072 is also matched in handleResponse and handleMessage, so all three must use the same
         // code.
-        sendRequest(App.baseUrl + "/fanli/getTeacherQrcode", params, 2072);
+        request(App.baseUrl + "/fanli/getTeacherQrcode", params, 2072);
     }
 
     @Override

@@ -1,0 +1,25 @@
+package com.prisavan.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prisavan.R;
+import com.prisavan.bean.CommodityData;
+
+/** The teachers' introduction (HTML) of arg "commodityData". */
+public class IntroductionTeachersFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_introduction_teachers, container, false);
+        CommodityData data = getArguments() == null ? null : (CommodityData) getArguments().getSerializable("commodityData");
+        String html = data == null ? null : data.getTeacherDetail();
+        ((TextView) view.findViewById(R.id.teacher_intro_tv)).setText(Html.fromHtml(html == null ? "" : html));
+        return view;
+    }
+}
