@@ -1,0 +1,49 @@
+package adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.prisavan.R;
+import com.prisavan.bean.SimulationPastExam;
+
+import java.util.List;
+
+/** Rows of mock / past papers over the caller's own list (shared, not copied). */
+public class PastExamAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<SimulationPastExam> list;
+
+    public PastExamAdapter(Context context, List<SimulationPastExam> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return list.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup parent) {
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_past_exam, parent, false);
+        }
+        SimulationPastExam exam = list.get(i);
+        ((TextView) view.findViewById(R.id.past_exam_title_tv)).setText(exam == null ? "" : exam.getTitle());
+        return view;
+    }
+}
