@@ -161,7 +161,7 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
         params.put("mobile", phone);// 手机号
         params.put("yzm", code);// 短信验证码
         params.put("uuid",App.getDeviceId(this));
-        showProgress(false);
+        showLoading(false);
         // Request codes 7 and 6 both post to logoffChecksms and differ only in the success branch
         // they reach in handleResponse. Any other type posts to checksms and lands in the default
         // branch.
@@ -187,14 +187,14 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
         params.put("mobile", phone);// 手机号
         params.put("market", App.channel);
 
-        showProgress(false);
+        showLoading(false);
         HttpClient.post(App.baseUrl + "/setting/sendsms", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String data) {
                         // Progress closes before parsing. A body that is not valid JSON is only
                         // logged, with no toast.
-                        dismissProgress();
+                        dismissLoading();
                         try {
                             JSONObject json = new JSONObject(data);
                             if (json.getInt("errcode") == 0) {
@@ -250,13 +250,13 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onRefreshAction(int counter) {
-        super.onRefreshAction(counter);
+    protected void onRequestError(int counter) {
+        super.onRequestError(counter);
     }
 
     @Override
-    protected void onRequestCode(int counter) {
-        super.onRequestCode(counter);
+    protected void onRequestFinished(int counter) {
+        super.onRequestFinished(counter);
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.prisavan.activities;
 import dialog.CustomDialog;
 
 import settings.CourseSettings;
-import utils.CommonParams;
-import utils.HttpClient;
-import utils.HttpUtils;
-import utils.LogUtil;
-import utils.NetworkUtils;
+import util.CommonParams;
+import util.HttpClient;
+import util.HttpUtils;
+import util.LogUtil;
+import util.NetworkUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -176,7 +176,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     }
     //立即绑定
     private void startWxLogin() {
-        wxApi = BaseActivity.weChatApi;
+        wxApi = BaseActivity.wxApi;
         if (wxApi.isWXAppInstalled()) {
             wxAuthType = "1";
             wxAuthPending = true;
@@ -286,7 +286,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
-        postRequest(App.baseUrl + "/fanli/getCertificationInfo", params, 2057);
+        request(App.baseUrl + "/fanli/getCertificationInfo", params, 2057);
     }
 
     private void submitWithdrawal() {
@@ -306,13 +306,13 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         }
         params.put("market", App.channel);
         params.put("amount", moneyText.getText().toString());
-        postRequest(App.baseUrl + "/fanli/withdrawals", params, 2064);
+        request(App.baseUrl + "/fanli/withdrawals", params, 2064);
     }
 
 
     @Override
-    protected void onRequestResult(JSONObject objResult, int requestCode) {
-        super.onRequestResult(objResult, requestCode);
+    protected void handleResponse(JSONObject objResult, int requestCode) {
+        super.handleResponse(objResult, requestCode);
         switch (requestCode) {
             case 2057:
                 if (objResult != null) {
@@ -449,7 +449,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             } else {
-                LogUtil.log("返回字符串为空", "https://api.weixin.qq.com/sns/oauth2/access_token");
+                LogUtil.d("返回字符串为空", "https://api.weixin.qq.com/sns/oauth2/access_token");
             }
         }).start();
     }
@@ -468,13 +468,13 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             } else {
-                LogUtil.log("返回字符串为空", "https://api.weixin.qq.com/sns/userinfo");
+                LogUtil.d("返回字符串为空", "https://api.weixin.qq.com/sns/userinfo");
             }
         }).start();
     }
     private void bindWxAccount(String source, String openid,String unionid, String headimage, String nickname) {
         HashMap<String, String> params = new HashMap<>();
-        params = CommonParams.getParams(this);
+        params = CommonParams.getCommonParams(this);
         String wx_version = String.valueOf(wxApi.getWXAppSupportAPI());
         params.put("source", source);
         params.put("openid", openid);

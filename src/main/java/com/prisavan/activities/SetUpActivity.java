@@ -1,12 +1,12 @@
 package com.prisavan.activities;
 
-import utils.CacheUtils;
-import utils.CommonParams;
-import utils.FormatUtils;
-import utils.HttpClient;
-import utils.HttpUtils;
-import utils.LogUtil;
-import utils.NetworkUtils;
+import util.CacheUtils;
+import util.CommonParams;
+import util.FormatUtils;
+import util.HttpClient;
+import util.HttpUtils;
+import util.LogUtil;
+import util.NetworkUtils;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -157,14 +157,14 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
             ClickableSpan service = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    ShortMessageLoginActivity.showServiceAgreement(context);
+                    ShortMessageLoginActivity.openUserAgreement(context);
                 }
             };
             spanStr.setSpan(service, indexService, indexService + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ClickableSpan privacy = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    ShortMessageLoginActivity.showPrivacyPolicy(context);
+                    ShortMessageLoginActivity.openPrivacyPolicy(context);
                 }
             };
             spanStr.setSpan(privacy, indexPrivacy, indexPrivacy + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -236,7 +236,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         if (v.getId() == R.id.rl_clearcache) {
             showClearCacheDialog();
         } else {
-            if (NetworkUtils.isNetworkConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 switch (v.getId()) {
                     //修改手机号
                     case R.id.modify_telnum_rl:
@@ -302,7 +302,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         maps.put("sessionid", App.getAccount(context).getSessionid());
         maps.put("uid", App.getAccount(context).getUid());
         maps.put("source", "1");
-        HttpClient.request(App.baseUrl + "/setting/unBinding", maps, new Response.Listener<String>() {
+        HttpClient.post(App.baseUrl + "/setting/unBinding", maps, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -387,7 +387,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
                     }
                 } else {
                     // 不记录查询参数中的密钥
-                    LogUtil.log("返回字符串为空", url.substring(0, url.indexOf('?')));
+                    LogUtil.d("返回字符串为空", url.substring(0, url.indexOf('?')));
                 }
             }
         }).start();
@@ -412,7 +412,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
                     }
                 } else {
                     // 不记录查询参数中的令牌
-                    LogUtil.log("返回字符串为空", url.substring(0, url.indexOf('?')));
+                    LogUtil.d("返回字符串为空", url.substring(0, url.indexOf('?')));
                 }
             }
         }).start();
@@ -430,7 +430,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
      */
     private void bindWechat(String source, String openid, String unionid, String headImgUrl, String wx_nickName) {
         HashMap<String, String> map = new HashMap<String, String>();
-        map = CommonParams.getBaseParams(SetUpActivity.this);
+        map = CommonParams.getCommonParams(SetUpActivity.this);
         map.put("source", source);
         map.put("openid", openid);
         map.put("unionid", unionid);
@@ -445,7 +445,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         map.put("weixin_version", String.valueOf(SetUpActivity.wxApi.getWXAppSupportAPI()));
 
         showLoading(false);
-        HttpClient.request(App.baseUrl + "/bindThird/bindingWXnuser", map, new Response.Listener<String>() {
+        HttpClient.post(App.baseUrl + "/bindThird/bindingWXnuser", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissLoading();
@@ -581,7 +581,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         map.put("uuid", phSerialNumber);
 
         showLoading(false);
-        HttpClient.request(App.baseUrl + "/setting/logout", map, new Response.Listener<String>() {
+        HttpClient.post(App.baseUrl + "/setting/logout", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 dismissLoading();
@@ -631,7 +631,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         map.put("uid", App.getAccount(context).getUid());
 
         showLoading(false);
-        HttpClient.request(App.baseUrl + "/setting/getSettingInfo", map, new Response.Listener<String>() {
+        HttpClient.post(App.baseUrl + "/setting/getSettingInfo", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 dismissLoading();
@@ -785,7 +785,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void refreshPage() {
+        super.refreshPage();
     }
 }

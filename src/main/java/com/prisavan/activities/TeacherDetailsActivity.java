@@ -1,9 +1,9 @@
 package com.prisavan.activities;
 
-import aa.TeacherCommentAdapter;
+import adapter.TeacherCommentAdapter;
 
-import am.FormatUtils;
-import am.LogUtil;
+import util.FormatUtils;
+import util.LogUtil;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -230,7 +230,7 @@ public class TeacherDetailsActivity extends BaseActivity {
         params.put("pagesize", "15");
         // Pages hold 15 comments; pagecurrent counts from 1.
         params.put("pagecurrent", "" + pageNumber);
-        sendRequest(App.baseUrl + "/knowPoint/getEvaluationList", params, 291);
+        request(App.baseUrl + "/knowPoint/getEvaluationList", params, 291);
     }
 
 
@@ -242,7 +242,7 @@ public class TeacherDetailsActivity extends BaseActivity {
         param.put("sessionid", account.getSessionid());
         param.put("uid", account.getUid());
         param.put("teacherid", teacherId);
-        sendRequest(App.baseUrl + "/commodity/getTeacherEvaluation", param, 292);
+        request(App.baseUrl + "/commodity/getTeacherEvaluation", param, 292);
 
     }
 
@@ -274,7 +274,7 @@ public class TeacherDetailsActivity extends BaseActivity {
     private void bindStarStatistics() {
         if (teacherEvaluation == null) return;
         countEstimateView.setText(String.format("共%s个评价", teacherEvaluation.getXing()));
-        estimateNumView.setText(FormatUtils.formatDecimal(Double.valueOf(teacherEvaluation.getAvgXing())));
+        estimateNumView.setText(FormatUtils.formatNumber(Double.valueOf(teacherEvaluation.getAvgXing())));
         Double totalCount = (double) teacherEvaluation.getXing();
         int star1Count = teacherEvaluation.getXing1();
         int star2Count = teacherEvaluation.getXing2();
@@ -326,44 +326,44 @@ public class TeacherDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleError(int apiCode) {
-        hideLoading();
+    protected void onRequestFinished(int apiCode) {
+        dismissLoading();
         switch (apiCode) {
             case 291:
-                LogUtil.log(tag, "获取教师评价失败！");
+                LogUtil.d(tag, "获取教师评价失败！");
                 // A failed page request switches back to the no-evaluation placeholder and hides
                 // any comments already loaded.
                 hasEvaluation = false;
                 updateEvaluationVisibility();
                 break;
             case 292:
-                LogUtil.log(tag, "获取教师详情失败！");
+                LogUtil.d(tag, "获取教师详情失败！");
                 // Without teacher details the page cannot be shown, so it closes once the dialog
                 // is confirmed.
-                showAlertDialog("温馨提示", "暂无教师详细信息！", "确定", new CommonDialog.ButtonClickListener() {
+                showDialog("温馨提示", "暂无教师详细信息！", "确定", new CommonDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(int which, View v) {
-                        hideLoading();
+                    public void onClick(int which, View v) {
+                        dismissLoading();
                         finish();
                     }
                 });
                 break;
             default:
-                super.handleError(apiCode);
+                super.onRequestFinished(apiCode);
                 break;
         }
     }
 
     @Override
-    protected void onRequestFailed(int apiCode) {
-        super.onRequestFailed(apiCode);
+    protected void onRequestError(int apiCode) {
+        super.onRequestError(apiCode);
         // A transport failure on the details request closes the page immediately, with no dialog.
         if (apiCode == 292) {
-            LogUtil.log(tag, "获取教师详情失败！");
+            LogUtil.d(tag, "获取教师详情失败！");
             finish();
         }
         if (apiCode == 291) {
-            LogUtil.log(tag, "获取教师评价失败！");
+            LogUtil.d(tag, "获取教师评价失败！");
             hasEvaluation = false;
             updateEvaluationVisibility();
         }

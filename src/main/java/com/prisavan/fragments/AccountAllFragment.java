@@ -2,7 +2,7 @@ package com.prisavan.fragments;
 
 import adapter.AccountListAdapter;
 
-import utils.FormatUtils;
+import util.FormatUtils;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -79,6 +79,6 @@ public class AccountAllFragment extends Fragment implements XListView.XListViewL
         listView.stopLoadMore();
 
         if (refreshTime)
-            listView.setRefreshTime(FormatUtils.formatDate("yyyy-MM-dd HH:mm:ss"));
+            listView.setRefreshTime(FormatUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
     }
 }

@@ -2,7 +2,7 @@ package com.prisavan.fragments;
 
 import adapter.AccountListAdapter;
 
-import utils.FormatUtils;
+import util.FormatUtils;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -81,6 +81,6 @@ public class AccountWithdrawalFragment extends Fragment implements XListView.XLi
         listView.stopLoadMore();
 
         if (refreshTime)
-            listView.setRefreshTime(FormatUtils.formatDate("yyyy-MM-dd HH:mm:ss"));
+            listView.setRefreshTime(FormatUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
     }
 }
