@@ -1,10 +1,12 @@
 package util;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
+import com.prisavan.activities.PreexamQuestionsActivity;
 import com.prisavan.view.ToastUtils;
 
 /** Opens the screen of a home-page module number; unknown numbers only toast. */
@@ -26,6 +28,11 @@ public class ModuleLauncher {
         }
         String courseId = App.getInstance().selectedCourse == null ? null : App.getInstance().selectedCourse.getId();
         switch (module) {
+            case 6:
+            case 293:
+                activity.startActivity(new Intent(activity, PreexamQuestionsActivity.class)
+                        .putExtra("type", module).putExtra("courseId", courseId));
+                break;
             default:
                 ToastUtils.makeText(activity, (TextUtils.isEmpty(title) ? "该功能" : title) + "暂未开放，敬请期待",
                         Toast.LENGTH_SHORT).show();

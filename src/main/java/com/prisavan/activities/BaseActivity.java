@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.R;
+import com.prisavan.loginandregister.PassWordLoginActivity;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.DialogBuilder;
 import com.prisavan.view.LoadingDialog;
@@ -199,7 +200,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private void relogin() {
-        startActivity(new Intent().setClassName(context, "com.prisavan.loginandregister.PassWordLoginActivity"));
+        startActivity(new Intent(context, PassWordLoginActivity.class));
         App.finishAll();
     }
 

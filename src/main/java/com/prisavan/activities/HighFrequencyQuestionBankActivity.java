@@ -183,7 +183,7 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity {
                 // The indicator is bound to the pager only on the first banner message. Later
                 // loads just replace the data and refresh.
                 if (initBanner == 0) {
-                    vpIndicator.setup(getSupportFragmentManager(), vpBanner);
+                    vpIndicator.initPager(getSupportFragmentManager(), vpBanner);
                     initBanner++;
                 }
                 vpIndicator.setData(listBanner, R.layout.item_fragment_banner, "2");
@@ -204,10 +204,10 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRefreshAction(int counter) {
+    protected void onRequestError(int counter) {
         // Replaces the base behaviour without calling super: it closes progress, shows the load
         // error and hides the banner.
-        dismissProgress();
+        dismissLoading();
         showLoadError();
         setBannerVisible(false);
     }

@@ -2,11 +2,11 @@ package com.prisavan.activities;
 
 import dialog.AdDialog;
 
-import config.CourseSettings;
+import settings.CourseSettings;
 
 import util.AppManager;
 import util.CollectionUtil;
-import util.HttpUtil;
+import util.HttpClient;
 import util.LogUtil;
 
 import android.content.Context;
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Both the success and error callbacks dismiss the loading view, so each request leaves it
         // balanced.
         showLoading(false);
-        HttpUtil.request(App.baseUrl + "/exam/findUserInterestCourse", map, response -> {
+        HttpClient.post(App.baseUrl + "/exam/findUserInterestCourse", map, response -> {
             dismissLoading();
             try {
                 JSONObject object = new JSONObject(response);
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         map.put("market", App.channel);
         map.put("categoryid", categoryId);
         showLoading(false);
-        HttpUtil.request(App.baseUrl + "/userInfo/getAdList", map, response -> {
+        HttpClient.post(App.baseUrl + "/userInfo/getAdList", map, response -> {
             dismissLoading();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -561,8 +561,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void refreshPage() {
+        super.refreshPage();
     }
 
 
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             paramsMap.put("userid", App.getAccount(this).getUid());
             paramsMap.put("platform", "2");
             showLoading(true);
-            HttpUtil.request(App.baseUrl + "/index/addRegistrationIDMsg", paramsMap, response -> {
+            HttpClient.post(App.baseUrl + "/index/addRegistrationIDMsg", paramsMap, response -> {
                 dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response);

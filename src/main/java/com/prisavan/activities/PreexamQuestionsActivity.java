@@ -1,14 +1,14 @@
 package com.prisavan.activities;
 
-import aa.UnitListAdapter;
+import adapter.UnitListAdapter;
 
-import aj.CustomDialog;
+import dialog.CustomDialog;
 
-import am.ExamLauncher;
-import am.FormatUtils;
-import am.HttpClient;
-import am.LoginChecker;
-import am.LogUtil;
+import util.ExamLauncher;
+import util.FormatUtils;
+import util.HttpClient;
+import util.LoginChecker;
+import util.LogUtil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,11 +84,11 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                 // Message 32 can arrive many times, from every unit-list load and from the ad
                 // fallback. The pager is attached to the indicator only on the first one.
                 if (bannerSetupCount == 0) {
-                    bannerIndicator.setupPager(getSupportFragmentManager(), bannerPager);
+                    bannerIndicator.initPager(getSupportFragmentManager(), bannerPager);
                     ++bannerSetupCount;
                 }
-                bannerIndicator.setBanners(banners, R.layout.item_fragment_banner, "3");
-                bannerIndicator.build();
+                bannerIndicator.setData(banners, R.layout.item_fragment_banner, "3");
+                bannerIndicator.refresh();
                 bannerIndicator.setVisibility(View.GONE);
                 // With a single banner the page dots are hidden. With two or more they are shown.
                 if (banners.size() == 1) {
@@ -193,7 +193,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
             params.put("type", "2");
         }
         params.put("isPageing", "0");
-        sendRequest(App.baseUrl + "/study/getUnitlist", params, 21);
+        request(App.baseUrl + "/study/getUnitlist", params, 21);
     }
 
     //查询考前押题是否开启
@@ -204,7 +204,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         params.put("courseId", courseId);
         params.put("moduleId", type + "");
         params.put("market", App.channel);
-        sendRequest(App.baseUrl + "/index/yaTiIsOpen", params, 2056);
+        request(App.baseUrl + "/index/yaTiIsOpen", params, 2056);
     }
 
     private void setLoadingVisible(boolean visible) {
@@ -409,7 +409,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
     protected void onRequestFinished(int requestId) {
         // This runs after every request and hides the banner container each time. Message 32 shows
         // it again when banners exist.
-        hideLoading();
+        dismissLoading();
         showEmptyView();
         showBannerContainer(false);
     }
@@ -482,7 +482,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         params.put("market", App.channel);
         params.put("courseid", courseId);
         params.put("uid", App.getAccount(this).getUid());
-        sendRequest(App.baseUrl + "/commodity/getMembersByModule", params, 19);
+        request(App.baseUrl + "/commodity/getMembersByModule", params, 19);
     }
 
     //考前押题添加App消息
@@ -495,7 +495,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         params.put("moduleId", moduleType + "");
         params.put("EndTimeId", endTimeId);
         LogUtil.i("addSendAppMsg----------EndTimeId",endTimeId+"");
-        sendRequest(App.baseUrl + "/index/addSendAppMsg", params, 38183);
+        request(App.baseUrl + "/index/addSendAppMsg", params, 38183);
     }
 
     private void showPurchaseDialog(String unitid) {
@@ -507,7 +507,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         }, "取消", new CommonDialog.ButtonClickListener() {
             @Override
             public void onClick(int i, View view) {
-                hideLoading();
+                dismissLoading();
             }
         });
 
@@ -520,11 +520,11 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         params.put("type", "yatiBanner");
         params.put("market", App.channel);
         params.put("categoryid", categoryId);
-        setLoading(false);
+        showLoading(false);
         // The banners are appended to the list that the unit-list response cleared just before
         // this call. Message 32 then rebuilds the indicator.
         HttpClient.post(App.baseUrl + "/userInfo/getAdList", params, s -> {
-            hideLoading();
+            dismissLoading();
             try {
                 JSONObject json = new JSONObject(s);
                 if (json.optInt("errcode") == 0) {
@@ -552,7 +552,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                 e.printStackTrace();
             }
         }, volleyError -> {
-            hideLoading();
+            dismissLoading();
             showEmptyView();
         });
     }

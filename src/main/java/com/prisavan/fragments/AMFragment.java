@@ -2,8 +2,8 @@ package com.prisavan.fragments;
 
 import listener.OnAdCloseListener;
 
-import utils.ClickCallback;
-import utils.ModuleLauncher;
+import util.ClickCallback;
+import util.ModuleLauncher;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,7 +93,7 @@ public class AMFragment extends Fragment implements View.OnClickListener {
 
     ClickCallback clickListener = new ClickCallback() {
         @Override
-        public void onClick(View v) {
+        public void onViewClick(View v) {
             // urlType "1" opens the link in AdvertisementActivity and "2" jumps inside the app by
             // adType. Any other value does nothing. The host must be a MainActivity for both
             // branches.

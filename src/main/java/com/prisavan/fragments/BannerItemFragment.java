@@ -1,8 +1,8 @@
 package com.prisavan.fragments;
 
-import utils.ClickCallback;
-import utils.ModuleLauncher;
-import utils.NetworkUtils;
+import util.ClickCallback;
+import util.ModuleLauncher;
+import util.NetworkUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +79,7 @@ public class BannerItemFragment extends BaseFragmentNew {
 
     ClickCallback clickListener = new ClickCallback() {
         @Override
-        public void onClick(View v) {
+        public void onViewClick(View v) {
             if (v.getId() == R.id.imageView) {
 
                 // Without a network nothing is opened; a network error toast is shown instead.

@@ -1,7 +1,7 @@
 package com.prisavan.fragments;
 
-import utils.HttpClient;
-import utils.LogUtil;
+import util.HttpClient;
+import util.LogUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -214,7 +214,7 @@ public class BaseFragmentNew extends Fragment {
         // The field keeps only the latest handler; each request still gets its own
         // ResponseHandler.
         responseListener = new ResponseHandler(requestCode, closeloadingDialog);
-        HttpClient.send(url, params, responseListener, new Response.ErrorListener() {
+        HttpClient.post(url, params, responseListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.w(null, error.getMessage());

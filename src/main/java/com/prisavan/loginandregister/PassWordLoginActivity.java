@@ -10,7 +10,7 @@ import util.KeyboardUtil;
 import util.LogUtil;
 import util.NetworkUtils;
 
-import storage.CourseSettings;
+import settings.CourseSettings;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -169,7 +169,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 	public void requestPermissions() {
 		super.requestPermissions();
 		if (!AppStateUtil.checkPermissions(this, true)){
-			AppStateUtil.requestPermissions(this, 1426063360);
+			AppStateUtil.requestPermissions(this, 10111);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 		showLoading(false);
 		HttpClient.post(App.baseUrl + "/userInfo/applogin", params,
 				response -> {
-					hideLoading();
+					dismissLoading();
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						int errcode = jsonObject.getInt("errcode");
@@ -344,7 +344,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 						e.printStackTrace();
 					}
 				}, error -> {
-					hideLoading();
+					dismissLoading();
 					showToast(R.string.network_error);
 				});
 	}
@@ -417,7 +417,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 
 					headImageUrl = object.getString("headimgurl");
 					nickname = object.getString("nickname");
-					CourseSettings.getInstance().save(PassWordLoginActivity.this, openid, nickname, headImageUrl);
+					CourseSettings.getInstance().saveWxInfo(PassWordLoginActivity.this, openid, nickname, headImageUrl);
 					mHandler.post(() -> bindThirdParty(source, openid, unionId, headImageUrl, nickname));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -442,11 +442,11 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 		params1.put("headimage", headImgUrl);
 		params1.put("nickname",  Base64.encodeToString(nickName.getBytes(), Base64.NO_WRAP));
 		params1.put("from", "androidapp");
-		params1.put("ip", NetworkUtils.getIp());
+		params1.put("ip", NetworkUtils.getIpAddress());
 		params1.put("weixin_version", String.valueOf(wxApi.getWXAppSupportAPI()));
 		HttpClient.post(App.baseUrl + "/bindThird/thirdauth", params1,
 				response -> {
-					hideLoading();
+					dismissLoading();
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						String errmsg = jsonObject.optString("errmsg");
@@ -473,7 +473,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 							editor.putString("sessionid", account.getSessionid());
 							editor.apply();
 
-							ShortMessageLoginActivity.navigateAfterLogin(context, mainHandler);
+							ShortMessageLoginActivity.navigateAfterLogin(context, handler);
 						}else {
 							int errcodeValue=jsonObject.optInt("errcode");
 							if(errcodeValue==40002){
@@ -483,7 +483,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				}, error -> hideLoading());
+				}, error -> dismissLoading());
 	}
 
 	@Override
@@ -589,12 +589,12 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void tryLogin() {
 		HashMap<String, String> requestParams = new HashMap<>(16);
-		requestParams.put("ip", NetworkUtils.getIp());
+		requestParams.put("ip", NetworkUtils.getIpAddress());
 		requestParams.put("market", App.channel);
 		requestParams.putAll(CommonParams.getCommonParams(this));
 
 		HttpClient.post(App.baseUrl + "/userInfo/uuidlogin", requestParams, response -> {
-			hideLoading();
+			dismissLoading();
 
 			try {
 				JSONObject jsonObject = new JSONObject(response);
@@ -610,7 +610,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 					editor.putString("uid", account.getUid());
 					editor.putBoolean("isTryLogin", App.debugMode);
 					editor.apply();
-					ShortMessageLoginActivity.navigateAfterLogin(context, mainHandler);
+					ShortMessageLoginActivity.navigateAfterLogin(context, handler);
 				}else {
 					//登录失败
 					String errmsg=jsonObject.optString("errmsg");
@@ -621,7 +621,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 				e.printStackTrace();
 			}
 		}, error -> {
-			hideLoading();
+			dismissLoading();
 			showToast(R.string.network_error);
 		});
 	}
@@ -662,13 +662,13 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 							account.setIcon(icon);
 							App.saveAccount(context, account);
 
-							ShortMessageLoginActivity.navigateAfterLogin(context, mainHandler);
+							ShortMessageLoginActivity.navigateAfterLogin(context, handler);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}, error -> {
-					hideLoading();
+					dismissLoading();
 					showToast(R.string.network_error);
 				});
 	}

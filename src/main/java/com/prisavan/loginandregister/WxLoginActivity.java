@@ -1,13 +1,13 @@
 package com.prisavan.loginandregister;
 
-import utils.AppManager;
-import utils.AppStateUtil;
-import utils.ClickCallback;
-import utils.CommonParams;
-import utils.HttpClient;
-import utils.HttpUtils;
-import utils.LogUtil;
-import utils.NetworkUtils;
+import util.AppManager;
+import util.AppStateUtil;
+import util.ClickCallback;
+import util.CommonParams;
+import util.HttpClient;
+import util.HttpUtils;
+import util.LogUtil;
+import util.NetworkUtils;
 
 import settings.CourseSettings;
 
@@ -217,9 +217,9 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
   }
 
   @Override
-  public void applySecureFlags() {
-    super.applySecureFlags();
-    boolean open = AppStateUtil.setStatusBarMode(this, true);
+  public void initStatusBar() {
+    super.initStatusBar();
+    boolean open = AppStateUtil.setStatusBarTextDark(this, true);
     if (!open) {
       AppStateUtil.setStatusBarColor(this, 1426063360);
     }
@@ -228,7 +228,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
   /** 初始化控件 */
   private void initViews() {
     if (online) {
-      DialogBuilder.with(context).setMessage("你的账号在别处登录了，要\n重新登录么？", "如非本人操作，请及时更改密码", Gravity.CENTER)
+      DialogBuilder.create(context).setContent("你的账号在别处登录了，要\n重新登录么？", "如非本人操作，请及时更改密码", Gravity.CENTER)
           .setButton("我知道了", (which, view) -> {
             dismissLoading();
           }).show();
@@ -305,7 +305,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
       @Override
       public void onViewClick(View v) {
         if (agreed) {
-          wxApi = BaseActivity.wechatApi;
+          wxApi = BaseActivity.wxApi;
           if (wxApi.isWXAppInstalled()) {
             loginSource = "1";
             pendingWxAuth = true;
@@ -317,7 +317,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
             req.state = "wechat_sdk_demo";
             wxApi.sendReq(req);
           } else {
-            ToastUtils.create(context, "您的设备未安装微信，\n建议安装微信后再操作", 1).show();
+            ToastUtils.makeText(context, "您的设备未安装微信，\n建议安装微信后再操作", 1).show();
           }
         } else {
           showAgreementDialog();
@@ -332,7 +332,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
     boolean tryUse = getIntent().getBooleanExtra("isTryUser", false);
     if (!tryUse) {
       App.finishAll();
-      AppManager.exitApp();
+      AppManager.exit();
     }
   }
 
@@ -373,18 +373,18 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
             break;
           case BaseResp.ErrCode.ERR_USER_CANCEL:
             // 本次授权取消
-            ToastUtils.create(context, "用户取消授权", 0).show();
+            ToastUtils.makeText(context, "用户取消授权", 0).show();
             break;
           case BaseResp.ErrCode.ERR_AUTH_DENIED:
             // 本次授权被拒
-            ToastUtils.create(context, "用户授权被拒", 0).show();
+            ToastUtils.makeText(context, "用户授权被拒", 0).show();
             break;
           default:
-            ToastUtils.create(context, "用户授权失败", 0).show();
+            ToastUtils.makeText(context, "用户授权失败", 0).show();
             break;
         }
       } else {
-        ToastUtils.create(context, "用户授权失败", 0).show();
+        ToastUtils.makeText(context, "用户授权失败", 0).show();
       }
     }
   }
@@ -392,8 +392,8 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
   private void requestWxAccessToken() {
     new Thread(() -> {
       String accessTokenUrl =
-          "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret="
-              + appSecret + "&code=" + authCode + "&grant_type=authorization_code";
+          "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + wxAppId + "&secret="
+              + wxAppSecret + "&code=" + authCode + "&grant_type=authorization_code";
       // 返回access_token
       String result = HttpUtils.get(accessTokenUrl);
       if (result != null) {
@@ -408,7 +408,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
           e.printStackTrace();
         }
       } else {
-        LogUtil.error("返回字符串为空", "https://api.weixin.qq.com/sns/oauth2/access_token");
+        LogUtil.e("返回字符串为空", "https://api.weixin.qq.com/sns/oauth2/access_token");
       }
     }).start();
   }
@@ -426,14 +426,14 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
           headImageUrl = jsonObject.getString("headimgurl");
           nickname = jsonObject.getString("nickname");
           // 记录登录微信的昵称，头像等信息
-          CourseSettings.getInstance().saveWxUserInfo(this, uOpenId, nickname, headImageUrl);
+          CourseSettings.getInstance().saveWxInfo(this, uOpenId, nickname, headImageUrl);
           handler.post(
               () -> bindThirdAccount(loginSource, uOpenId, unionId, headImageUrl, nickname));
         } catch (JSONException e) {
           e.printStackTrace();
         }
       } else {
-        LogUtil.error("返回字符串为空", "https://api.weixin.qq.com/sns/userinfo");
+        LogUtil.e("返回字符串为空", "https://api.weixin.qq.com/sns/userinfo");
       }
     }).start();
   }
@@ -448,7 +448,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
   private void bindThirdAccount(String source, String openId, String unionId, String headImage,
                                 String nick) {
     showLoading("页面加载中，请稍候..", true);
-    HashMap<String, String> params = CommonParams.build(this);
+    HashMap<String, String> params = CommonParams.getCommonParams(this);
     params.put("market", App.channel);
     params.put("source", source);
     params.put("openid", openId);
@@ -458,7 +458,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
     params.put("from", "androidapp");
     params.put("ip", NetworkUtils.getIpAddress());
     params.put("weixin_version", String.valueOf(wxApi.getWXAppSupportAPI()));
-    HttpClient.request(App.baseUrl + "/bindThird/thirdauth", params, response -> {
+    HttpClient.post(App.baseUrl + "/bindThird/thirdauth", params, response -> {
       dismissLoading();
       JSONObject jsonObject;
       try {
@@ -490,7 +490,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
           // 登录之后加载的数据
           ShortMessageLoginActivity.navigateAfterLogin(context, handler);
         } else if (jsonObject.optInt("errcode") == 40002) {
-          ToastUtils.create(context, errorMsg, 0).show();
+          ToastUtils.makeText(context, errorMsg, 0).show();
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -511,8 +511,8 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
     HashMap<String, String> params = new HashMap<>(16);
     params.put("ip", NetworkUtils.getIpAddress());
     params.put("market", App.channel);
-    params.putAll(CommonParams.build(WxLoginActivity.this));
-    HttpClient.request(App.baseUrl + "/userInfo/uuidlogin", params, response -> {
+    params.putAll(CommonParams.getCommonParams(WxLoginActivity.this));
+    HttpClient.post(App.baseUrl + "/userInfo/uuidlogin", params, response -> {
       dismissLoading();
       JSONObject jsonObject;
       try {
@@ -535,7 +535,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
           ShortMessageLoginActivity.navigateAfterLogin(context, handler);
         } else {
           String errorMsg = jsonObject.optString("errmsg");
-          ToastUtils.create(context, errorMsg, 0).show();
+          ToastUtils.makeText(context, errorMsg, 0).show();
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -550,7 +550,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
    * 收到课程数据后跳转到主页
    */
   @Override
-  protected void onHandleMessage(Message msg) {
+  protected void handleMessage(Message msg) {
     if (msg.what == 1824) {
       HomeSelectCourse subject_category = new HomeSelectCourse();
       if (msg.obj != null) {
@@ -561,7 +561,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
         startActivity(new Intent(WxLoginActivity.this, MainActivity.class).putExtra("homeSelectCourse", subject_category));
       }
     } else {
-      super.onHandleMessage(msg);
+      super.handleMessage(msg);
     }
   }
 }
