@@ -64,7 +64,7 @@ public class CacheScreensTest extends OfflineTestBase {
         delete.performClick();
         assertFalse(first.exists());
         assertEquals(1, videos.getCachedList().size());
-        assertEquals(0, texts(root, "1.1.1 概念").size());
+        assertTrue(waitFor(() -> texts(root, "1.1.1 概念").isEmpty()));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("offline.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "video"));
