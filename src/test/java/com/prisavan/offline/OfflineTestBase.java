@@ -88,6 +88,14 @@ public abstract class OfflineTestBase {
         return cond.getAsBoolean();
     }
 
+    /** Lets the main looper run pending work and layout for a moment. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Every shown TextView under the view whose text contains the part. */
     static List<TextView> texts(View v, String part) {
         List<TextView> out = new ArrayList<>();
