@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisavan.R;
+import com.prisavan.offline.activity.ChapterClassDowloadActivity;
 import com.prisavan.offline.activity.MyCacheActivity;
 import com.prisavan.offline.activity.MyCacheInActivity;
 
@@ -26,7 +27,11 @@ public class CacheScreensTest extends OfflineTestBase {
     @Test
     public void cacheOverviewCountsAndOpensEachList() throws Exception {
         VideoCacheManager.getInstance().addVideo(server.url() + "/media/video/T111.mp4", "概念", "T111", "g", false);
-        MyCacheActivity overview = Robolectric.buildActivity(MyCacheActivity.class).setup().get();
+        ChapterClassDowloadActivity download = DownloadScreenTest.open("3");
+        download.findViewById(R.id.chakanhc_tvbar).performClick();
+        Intent start = shadowOf(download).getNextStartedActivity();
+        assertEquals(MyCacheActivity.class.getName(), start.getComponent().getClassName());
+        MyCacheActivity overview = Robolectric.buildActivity(MyCacheActivity.class, start).setup().get();
         assertEquals("1", ((TextView) overview.findViewById(R.id.my_cache_video_count_tv)).getText());
         assertEquals("0", ((TextView) overview.findViewById(R.id.my_cache_pdf_count_tv)).getText());
         overview.findViewById(R.id.my_cache_pdf_ll).performClick();

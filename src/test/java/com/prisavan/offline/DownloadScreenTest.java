@@ -41,10 +41,14 @@ public class DownloadScreenTest extends OfflineTestBase {
         return out.toString();
     }
 
+    static ExpandableListView tabList(ChapterClassDowloadActivity act, int tab) {
+        return (ExpandableListView) act.getSupportFragmentManager().getFragments().get(tab)
+                .getView().findViewById(R.id.select_download_elv);
+    }
+
     /** The tab's chapter list with every chapter and lesson opened. */
     static ExpandableListView openAll(ChapterClassDowloadActivity act, int tab) throws InterruptedException {
-        ExpandableListView list = (ExpandableListView) act.getSupportFragmentManager().getFragments().get(tab)
-                .getView().findViewById(R.id.select_download_elv);
+        ExpandableListView list = tabList(act, tab);
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             list.expandGroup(g);
         }
