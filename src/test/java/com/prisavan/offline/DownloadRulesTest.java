@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ExpandableListView;
 
 import com.prisavan.R;
+import com.prisavan.fragments.ClassFragment;
 import com.prisavan.offline.activity.ChapterClassDowloadActivity;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class DownloadRulesTest extends OfflineTestBase {
 
     @Test
     public void gradeTwoCachesFreeOrBoughtLessonsByChapterAfterTheMobileDataPrompt() throws Exception {
+        ClassFragment.showTip = true;
         ChapterClassDowloadActivity act = open("2");
         chapterIcon(tabList(act, 0), "第一章").performClick();
         assertEquals("当前处于移动数据网络，确定继续？", dialogMessage());
@@ -60,6 +62,7 @@ public class DownloadRulesTest extends OfflineTestBase {
         ExpandableListView list = openAll(act, 0);
         assertEquals(0, texts(list, "1.2 进阶").size());
         assertEquals(2, texts(list, "已离线").size());
+        assertFalse(ClassFragment.showTip);
     }
 
     @Test
