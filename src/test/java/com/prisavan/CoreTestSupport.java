@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,7 +50,7 @@ public abstract class CoreTestSupport {
     /** Runs the main looper until the condition holds or about 5 s pass; returns the condition. */
     protected static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250; i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -70,11 +71,29 @@ public abstract class CoreTestSupport {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** The next activity the given one started (waiting for it), or null. */
+    /** The next app screen the given one started (waiting for it; permission requests skipped), or null. */
     protected static Intent next(Activity a) {
         Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
         return found[0];
+    }
+
+    /** Whether an app screen was started (without waiting). */
+    protected static boolean startedNothing(Activity a) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected static String toast() {
