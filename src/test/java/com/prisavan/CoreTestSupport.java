@@ -129,9 +129,20 @@ public abstract class CoreTestSupport {
         return texts(a.getWindow().getDecorView());
     }
 
-    protected static List<String> dialogTexts() {
-        return ShadowDialog.getLatestDialog() == null ? new ArrayList<>()
-                : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    /** The shown dialog (latest first) whose texts include the text, or null. */
+    protected static android.app.Dialog dialogWith(String text) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && texts(shown.get(i).getWindow().getDecorView()).contains(text)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps button i of the app's message dialog showing the text. */
+    protected static void tapDialogButton(String text, int i) {
+        ((ViewGroup) dialogWith(text).findViewById(R.id.common_buttons_ll)).getChildAt(i).performClick();
     }
 
     protected static void logIn() {

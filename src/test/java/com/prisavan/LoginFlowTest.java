@@ -131,7 +131,7 @@ public class LoginFlowTest extends CoreTestSupport {
         java.util.List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertEquals(2, dialogs.size());
         assertTrue(texts(dialogs.get(0).getWindow().getDecorView()).get(1).startsWith("感谢您使用示例学堂APP!"));
-        assertTrue(dialogTexts().contains("你的账号在别处登录了，要\n重新登录么？"));
+        assertTrue(dialogWith("你的账号在别处登录了，要\n重新登录么？") != null);
         assertEquals(View.GONE, wx.findViewById(R.id.gobcak_iv).getVisibility());
         wx.findViewById(R.id.try_tv).performClick();
         wx.findViewById(R.id.short_message_login_tv).performClick();
@@ -205,8 +205,8 @@ public class LoginFlowTest extends CoreTestSupport {
 
         App.saveAccount(RuntimeEnvironment.getApplication(), new com.prisavan.bean.Account());
         SelectSubjectActivity expired = start(SelectSubjectActivity.class, intent(SelectSubjectActivity.class).putExtra("categoryId", "1003"));
-        assertTrue(waitFor(() -> dialogTexts().contains("登录已失效,请重新登录")));
-        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.common_buttons_ll)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> dialogWith("登录已失效,请重新登录") != null));
+        tapDialogButton("登录已失效,请重新登录", 0);
         assertEquals(PassWordLoginActivity.class.getName(), target(next(expired)));
         assertTrue(expired.isFinishing());
 
@@ -214,8 +214,8 @@ public class LoginFlowTest extends CoreTestSupport {
             throw new server.BackendServer.Failure(40052, "账号已在其他设备登录");
         });
         SelectSubjectActivity kicked = start(SelectSubjectActivity.class, intent(SelectSubjectActivity.class).putExtra("categoryId", "1003"));
-        assertTrue(waitFor(() -> dialogTexts().contains("账号已在其他设备登录")));
-        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.common_buttons_ll)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> dialogWith("账号已在其他设备登录") != null));
+        tapDialogButton("账号已在其他设备登录", 0);
         assertEquals(PassWordLoginActivity.class.getName(), target(next(kicked)));
     }
 }
