@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.google.gson.Gson;
 import com.prisavan.activities.AdvertisementActivity;
 import com.prisavan.activities.MainActivity;
+import com.prisavan.activities.MyCouponActivity;
 import com.prisavan.activities.PlayFreeVideoActivity;
 import com.prisavan.activities.PreexamQuestionsActivity;
 import com.prisavan.activities.SelectSubjectActivity;
@@ -49,11 +50,16 @@ public class HomeTest extends CoreTestSupport {
 
     private void account(String user) {
         App.saveAccount(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"uid\":\"10001\",\"sessionid\":\""
-                + server.openSession("10001") + "\",\"username\":\"" + user + "\",\"nickname\":\"张三\"}", Account.class));
+                + server.openSession("10001") + "\",\"username\":\"" + user + "\",\"nickname\":\"张三\",\"isNewRegister\":\""
+                + (user.isEmpty() ? "1" : "0") + "\"}", Account.class));
     }
 
     private MainActivity home() {
-        account("13812345678");
+        return home("13812345678");
+    }
+
+    private MainActivity home(String user) {
+        account(user);
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("homeSelectCourse", new Gson().fromJson(CATEGORY, HomeSelectCourse.class)));
         assertTrue(waitFor(() -> screen(main).contains("会计要素与等式") && screen(main).contains("2022年初级会计实务热门试卷")));
@@ -96,6 +102,11 @@ public class HomeTest extends CoreTestSupport {
         main.findViewById(R.id.main_select_coursebar_ll).performClick();
         assertTrue(tab(main) instanceof FeaturedCourseFragment);
         assertTrue(waitFor(() -> screen(main).contains("经济法基础")));
+        ListView featured = main.findViewById(R.id.featured_course_lv);
+        featured.performItemClick(featured.getChildAt(1), 1, 1);
+        Intent goods = next(main);
+        assertEquals("1003|经济法基础|202", goods.getStringExtra("categoryId") + "|" + goods.getStringExtra("courseName")
+                + "|" + goods.getStringExtra("bigClass"));
         main.findViewById(R.id.main_classbar_ll).performClick();
         assertTrue(tab(main) instanceof ClassFragment);
         assertTrue(waitFor(() -> screen(main).contains("初级会计实务")));
@@ -153,8 +164,10 @@ public class HomeTest extends CoreTestSupport {
 
     @Test
     public void trialUserIsAskedToLogInForVideos() {
-        MainActivity main = home();
-        App.debugMode = true;
+        MainActivity main = home("");
+        assertTrue(App.debugMode);
+        dialogWith("查看优惠券").findViewById(R.id.check_ll).performClick();
+        assertEquals(MyCouponActivity.class.getName(), next(main).getComponent().getClassName());
         tapItem(main.findViewById(R.id.free_audition_rv), 1);
         assertNotNull(dialogWith("试用账号需登录后使用，是否去登录？"));
         tapDialogButton("试用账号需登录后使用，是否去登录？", 1);

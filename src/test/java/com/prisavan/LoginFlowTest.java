@@ -217,5 +217,9 @@ public class LoginFlowTest extends CoreTestSupport {
         assertTrue(waitFor(() -> dialogWith("账号已在其他设备登录") != null));
         tapDialogButton("账号已在其他设备登录", 0);
         assertEquals(PassWordLoginActivity.class.getName(), target(next(kicked)));
+
+        server.stop();
+        start(SelectSubjectActivity.class, intent(SelectSubjectActivity.class).putExtra("categoryId", "1003"));
+        assertTrue(toastShown("网络异常，请检查网络连接"));
     }
 }
