@@ -95,6 +95,7 @@ public class BackendServer {
         QbankRoutes.register(this);
         CoreRoutes.register(this);
         ShopRoutes.register(this);
+        AccountRoutes.register(this);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);
