@@ -1,5 +1,6 @@
 package adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.activities.BaseActivity;
+import com.prisavan.activities.SelectServicesActivity;
 import com.prisavan.bean.HighFrequencyQuestionBankData;
 import com.prisavan.bean.HighQuestion;
 import com.prisavan.bean.SimulationPastExam;
@@ -19,7 +21,8 @@ import util.ExamLauncher;
 
 /**
  * Rows of the high-frequency bank. A row opens the first unit of its list through ExamLauncher
- * (tag 1 = 高频考点, module 20, knowPointList; tag 2 = 高频易错, module 21, errList).
+ * (tag 1 = 高频考点, module 20, knowPointList; tag 2 = 高频易错, module 21, errList); its buy label
+ * opens SelectServicesActivity for that module.
  */
 public class QuestionListAdapter extends BaseAdapter {
     private final BaseActivity activity;
@@ -63,6 +66,11 @@ public class QuestionListAdapter extends BaseAdapter {
                 new ExamLauncher(activity, row.getTag() == 1 ? 20 : 21, row.getTitle(), courseId)
                         .launch(units.get(0).getUnitid());
             }
+        });
+        view.findViewById(R.id.question_buy_tv).setOnClickListener(v -> {
+            List<SimulationPastExam> other = row.getTag() == 1 ? question.getErrList() : question.getKnowPointList();
+            activity.startActivity(new Intent(activity, SelectServicesActivity.class).putExtra("fromid", 3)
+                    .putExtra("module", row.getTag() == 1 ? "20" : "21").putExtra("highBuy", other != null && !other.isEmpty()));
         });
         return view;
     }

@@ -1,5 +1,6 @@
 package com.prisavan.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.prisavan.App;
 import com.prisavan.R;
+import com.prisavan.activities.CourseGoodsActivity;
 import com.prisavan.bean.HomeSelectCourse;
 
 import java.util.ArrayList;
@@ -33,6 +35,9 @@ public class FeaturedCourseFragment extends Fragment {
         }
         ListView list = root.findViewById(R.id.featured_course_lv);
         list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, titles));
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(getActivity(), CourseGoodsActivity.class)
+                .putExtra("categoryId", String.valueOf(category.getCategoryId()))
+                .putExtra("courseName", courses.get(position).getTitle()).putExtra("bigClass", courses.get(position).getId())));
         return root;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.prisavan.App;
 import com.prisavan.R;
+import com.prisavan.activities.ConsumptionDetailsActivity;
 import com.prisavan.activities.MyCouponActivity;
 import com.prisavan.bean.Account;
 
@@ -32,6 +33,7 @@ public class MyFragment extends Fragment {
         login.setVisibility(App.debugMode ? View.VISIBLE : View.GONE);
         login.setOnClickListener(v -> LoginChecker.checkLogin(getActivity()));
         root.findViewById(R.id.my_coupon_tv).setOnClickListener(v -> startActivity(new Intent(getActivity(), MyCouponActivity.class)));
+        root.findViewById(R.id.my_consumption_tv).setOnClickListener(v -> startActivity(new Intent(getActivity(), ConsumptionDetailsActivity.class)));
         return root;
     }
 
