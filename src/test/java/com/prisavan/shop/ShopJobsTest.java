@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prisavan.R;
 import com.prisavan.activities.CommodityDetailsActivity;
@@ -35,6 +37,7 @@ import com.prisavan.view.xlist.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import video.PlayerView;
@@ -74,7 +77,7 @@ public class ShopJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void catalogueShowsTheCourseAndContinuesTheLastVideo() throws Exception {
+    public void catalogueShowsTheCourseContinuesTheLastVideoAndClosesOnAnUnknownItem() throws Exception {
         CourseCatalogueActivity a = start(CourseCatalogueActivity.class, new Intent().putExtra("commodityId", "c2"));
         assertTrue(waitFor(() -> shows(a, "课程 经济法总论")));
         assertEquals("经济法基础精讲班", text(a, R.id.id_title));
@@ -84,6 +87,11 @@ public class ShopJobsTest extends ShopTestBase {
         PlayCourseScheduleActivity play = start(PlayCourseScheduleActivity.class, next(a));
         assertEquals("第一讲 总论", text(play, R.id.video_title_tv));
         assertEquals("v201", ((PlayerView) ((FrameLayout) play.findViewById(R.id.video_container)).getChildAt(0)).getKpid());
+        CourseCatalogueActivity none = start(CourseCatalogueActivity.class, new Intent().putExtra("commodityId", "c404"));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.common_message_tv)).getText().toString().equals("该课程未有相关内容！")));
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.common_buttons_ll)).getChildAt(0).performClick();
+        assertTrue(none.isFinishing());
     }
 
     @Test
