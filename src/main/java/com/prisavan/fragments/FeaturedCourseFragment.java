@@ -25,7 +25,7 @@ public class FeaturedCourseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_featured_course, container, false);
-        HomeSelectCourse category = App.getInstance().homeSelectCourse;
+        final HomeSelectCourse category = App.getInstance().homeSelectCourse;
         if (category != null && category.getCourseList() != null) {
             courses.addAll(category.getCourseList());
         }
@@ -37,7 +37,8 @@ public class FeaturedCourseFragment extends Fragment {
         list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(getActivity(), CourseGoodsActivity.class)
                 .putExtra("categoryId", String.valueOf(category.getCategoryId()))
-                .putExtra("courseName", courses.get(position).getTitle()).putExtra("bigClass", courses.get(position).getId())));
+                .putExtra("courseName", courses.get(position).getTitle())
+                .putExtra("bigClass", courses.get(position).getId())));
         return root;
     }
 }
