@@ -163,7 +163,7 @@ public final class CoreRoutes {
             o.addProperty("examDay", days);
             return o;
         });
-        s.route("/study/getUnitlist", c -> unitList(s, c));
+        s.route("/study/getUnitlist", c -> QbankRoutes.unitList(s, c));
         s.route("/video/getFreeTermList", c -> {
             JsonObject o = BackendServer.ok();
             o.add("list", list(s, "freeVideos", c.get("courseid"), "courseid"));

@@ -1,10 +1,12 @@
 /*
- * Replacement backend, question-bank area (stands in for the real server's pre-exam and module
- * endpoints): whether a pre-exam module is open (/index/yaTiIsOpen), a course's member items of
- * some modules (/commodity/getMembersByModule), and the pre-exam reminders (/index/addSendAppMsg).
- * Seed tables: qbank_open {courseId, moduleId, state, EndTimeId}; members {memberSystemid,
- * courseid, module, title, price, endtime, ...}; ownership {uid, memberSystemid, endtime};
- * qbank_reminders is filled at run time.
+ * Replacement backend, question-bank area (stands in for the real server's question-bank
+ * endpoints): the question-bank types of /study/getUnitlist (3 mock, 4 past papers, 5 the
+ * high-frequency bank's two lists, 2 and 6 pre-exam units with the uid's ownership and banners),
+ * whether a pre-exam module is open (/index/yaTiIsOpen), a course's member items of some modules
+ * (/commodity/getMembersByModule, computed as the shop's services) and the pre-exam reminders
+ * (/index/addSendAppMsg). Seed: units rows (type 5 rows name their list, type 2/6 rows carry
+ * studyPeople), qbank_open {courseId, moduleId, state, EndTimeId}, the shop's members and ownership,
+ * and "yatiBanner" ads (a course's ones are the unit lists' adList); qbank_reminders fills at run time.
  */
 package server;
 
@@ -15,98 +17,108 @@ import com.google.gson.JsonObject;
 import java.util.Arrays;
 import java.util.List;
 
-public class QbankRoutes {
+public final class QbankRoutes {
+
+    private QbankRoutes() {
+    }
 
     public static void register(BackendServer s) {
         s.route("/index/yaTiIsOpen", call -> {
             s.uid(call);
+            JsonObject row = null;
+            synchronized (s) {
+                for (JsonElement e : s.table("qbank_open")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (str(o, "courseId").equals(call.get("courseId")) && str(o, "moduleId").equals(call.get("moduleId"))) {
+                        row = o;
+                    }
+                }
+            }
             JsonObject o = BackendServer.ok();
-            JsonObject row = open(s, call.get("courseId"), call.get("moduleId"));
             o.addProperty("state", row == null ? "0" : str(row, "state"));
             o.addProperty("EndTimeId", row == null ? "" : str(row, "EndTimeId"));
             return o;
         });
         s.route("/commodity/getMembersByModule", call -> {
             List<String> modules = Arrays.asList(call.get("module").split(","));
-            JsonArray list = new JsonArray();
-            synchronized (s) {
-                for (JsonElement e : s.table("members")) {
-                    JsonObject m = e.getAsJsonObject();
-                    if (str(m, "courseid").equals(call.get("courseid")) && modules.contains(str(m, "module"))) {
-                        list.add(member(m));
-                    }
-                }
-            }
-            JsonObject o = BackendServer.ok();
-            o.add("list", list);
-            return o;
+            return ShopRoutes.members(s, call.get("uid"), m ->
+                    str(m, "courseid").equals(call.get("courseid")) && modules.contains(str(m, "module")));
         });
         s.route("/index/addSendAppMsg", call -> {
             String uid = s.uid(call);
             synchronized (s) {
-                JsonArray reminders = s.table("qbank_reminders");
-                for (JsonElement e : reminders) {
-                    JsonObject r = e.getAsJsonObject();
-                    if (str(r, "uid").equals(uid) && str(r, "courseId").equals(call.get("courseId"))
-                            && str(r, "moduleId").equals(call.get("moduleId"))) {
-                        r.addProperty("EndTimeId", call.get("EndTimeId"));
-                        r.addProperty("registrationID", call.get("registrationID"));
-                        return BackendServer.ok();
+                JsonObject r = null;
+                for (JsonElement e : s.table("qbank_reminders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (str(o, "uid").equals(uid) && str(o, "courseId").equals(call.get("courseId"))
+                            && str(o, "moduleId").equals(call.get("moduleId"))) {
+                        r = o;
                     }
                 }
-                JsonObject r = new JsonObject();
-                r.addProperty("uid", uid);
-                r.addProperty("courseId", call.get("courseId"));
-                r.addProperty("moduleId", call.get("moduleId"));
+                if (r == null) {
+                    r = new JsonObject();
+                    r.addProperty("uid", uid);
+                    r.addProperty("courseId", call.get("courseId"));
+                    r.addProperty("moduleId", call.get("moduleId"));
+                    s.table("qbank_reminders").add(r);
+                }
                 r.addProperty("EndTimeId", call.get("EndTimeId"));
                 r.addProperty("registrationID", call.get("registrationID"));
-                reminders.add(r);
             }
             return BackendServer.ok();
         });
     }
 
-    /** The stored open state of a course's module, or null. */
-    static JsonObject open(BackendServer s, String courseId, String moduleId) {
-        synchronized (s) {
-            for (JsonElement e : s.table("qbank_open")) {
-                JsonObject row = e.getAsJsonObject();
-                if (str(row, "courseId").equals(courseId) && str(row, "moduleId").equals(moduleId)) {
-                    return row;
+    /** /study/getUnitlist: the core answer, plus the question-bank types' lists, ownership and banners. */
+    static JsonObject unitList(BackendServer s, BackendServer.Call c) throws BackendServer.Failure {
+        JsonObject o = CoreRoutes.unitList(s, c);
+        String type = c.get("type");
+        if (type.equals("5")) {
+            for (String name : new String[]{"knowPointList", "errList"}) {
+                if (!o.has(name)) {
+                    o.add(name, new JsonArray());
                 }
             }
         }
-        return null;
-    }
-
-    /** The uid's ownership row of the course's item of that module, or null. */
-    static JsonObject owned(BackendServer s, String uid, String courseId, String module) {
-        synchronized (s) {
-            for (JsonElement e : s.table("members")) {
-                JsonObject m = e.getAsJsonObject();
-                if (str(m, "courseid").equals(courseId) && str(m, "module").equals(module)) {
-                    for (JsonElement o : s.table("ownership")) {
-                        JsonObject own = o.getAsJsonObject();
-                        if (str(own, "uid").equals(uid) && str(own, "memberSystemid").equals(str(m, "memberSystemid"))) {
-                            return own;
-                        }
+        if (type.equals("2") || type.equals("6")) {
+            String module = type.equals("2") ? "6" : "293";
+            String uid = s.sessions.get(c.get("sessionid"));
+            JsonObject owned = null;
+            synchronized (s) {
+                for (JsonElement e : s.table("members")) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (str(m, "courseid").equals(c.get("courseid")) && str(m, "module").equals(module)
+                            && ShopRoutes.owns(s, uid, str(m, "memberSystemid"))) {
+                        owned = m;
                     }
                 }
             }
+            int isbuy = owned == null ? 0 : 1;
+            o.addProperty("isbuy", isbuy);
+            o.addProperty("validity", owned == null ? "" : owned.has("expirationDate")
+                    ? str(owned, "expirationDate") : str(owned, "endtime"));
+            for (JsonElement e : o.getAsJsonArray("unitlist")) {
+                JsonObject u = e.getAsJsonObject();
+                u.addProperty("isbuy", isbuy);
+                u.addProperty("studyPeople", u.has("studyPeople") ? u.get("studyPeople").getAsInt() : 0);
+            }
         }
-        return null;
-    }
-
-    /** An item as both readers want it: Preexam reads Price/Title, SelectServices price/title. */
-    static JsonObject member(JsonObject m) {
-        JsonObject o = m.deepCopy();
-        double price = m.has("price") ? m.get("price").getAsDouble() : 0;
-        o.addProperty("price", price);
-        o.addProperty("Price", price);
-        o.addProperty("title", str(m, "title"));
-        o.addProperty("Title", str(m, "title"));
-        o.addProperty("endtime", str(m, "endtime"));
-        o.addProperty("expirationDate", m.has("expirationDate") ? str(m, "expirationDate") : str(m, "endtime"));
+        if (type.equals("2") || type.equals("5") || type.equals("6")) {
+            JsonArray ads = new JsonArray();
+            synchronized (s) {
+                for (JsonElement e : s.table("ads")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (str(a, "type").equals("yatiBanner") && str(a, "courseid").equals(c.get("courseid"))) {
+                        JsonObject b = a.deepCopy();
+                        b.remove("type");
+                        b.remove("categoryid");
+                        b.addProperty("img", str(a, "img").startsWith("/") ? s.url() + str(a, "img") : str(a, "img"));
+                        ads.add(b);
+                    }
+                }
+            }
+            o.add("adList", ads);
+        }
         return o;
     }
 

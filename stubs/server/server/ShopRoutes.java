@@ -229,7 +229,7 @@ public final class ShopRoutes {
     }
 
     /** The members passing the filter, as SelectServices reads them (both key spellings, package figures). */
-    private static JsonObject members(BackendServer s, String uid, Filter filter) {
+    static JsonObject members(BackendServer s, String uid, Filter filter) {
         JsonArray list = new JsonArray();
         synchronized (s) {
             for (JsonElement e : s.table("members")) {
