@@ -6,7 +6,9 @@ import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
+import com.prisavan.activities.HotPaperActivity;
 import com.prisavan.activities.PreexamQuestionsActivity;
+import com.prisavan.activities.TopicOfThePastYearsActivity;
 import com.prisavan.view.ToastUtils;
 
 /** Opens the screen of a home-page module number; unknown numbers only toast. */
@@ -28,6 +30,14 @@ public class ModuleLauncher {
         }
         String courseId = App.getInstance().selectedCourse == null ? null : App.getInstance().selectedCourse.getId();
         switch (module) {
+            case 5:
+            case 11:
+                activity.startActivity(new Intent(activity, TopicOfThePastYearsActivity.class)
+                        .putExtra("type", module).putExtra("courseId", courseId));
+                break;
+            case 294:
+                activity.startActivity(new Intent(activity, HotPaperActivity.class));
+                break;
             case 6:
             case 293:
                 activity.startActivity(new Intent(activity, PreexamQuestionsActivity.class)

@@ -81,7 +81,7 @@ public class HotPaperActivity extends BaseActivity {
                         handler.obtainMessage(21).sendToTarget();
                     }
                 } else {
-                    LogUtil.warn(activity, "服务返回 unitlist 为空~（返回热门试卷为空）");
+                    LogUtil.w(tag, "服务返回 unitlist 为空~（返回热门试卷为空）");
                 }
                 break;
             default:

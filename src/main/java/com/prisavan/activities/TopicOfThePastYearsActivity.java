@@ -1,8 +1,8 @@
 package com.prisavan.activities;
 
-import aa.PastExamAdapter;
+import adapter.PastExamAdapter;
 
-import am.ExamLauncher;
+import util.ExamLauncher;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +91,7 @@ public class TopicOfThePastYearsActivity extends BaseActivity {
         topicListView.setOnItemClickListener((parent, view, position, id) -> {
             selectedExam = (SimulationPastExam) parent.getItemAtPosition(position);
             // The launcher gets the intent type (5 or 11), not the server unit type.
-            new ExamLauncher(this, examType,typeTitle,courseId).startExam(selectedExam.getUnitid());
+            new ExamLauncher(this, examType,typeTitle,courseId).launch(selectedExam.getUnitid());
         });
 
     }
@@ -110,7 +110,7 @@ public class TopicOfThePastYearsActivity extends BaseActivity {
         params.put("isPageing", "0");
         params.put("type", unitType + "");
         showLoading(true);
-        sendRequest(App.baseUrl + "/study/getUnitlist", params, 1);
+        request(App.baseUrl + "/study/getUnitlist", params, 1);
     }
 
     @Override
