@@ -183,7 +183,7 @@ public class HomeTest extends CoreTestSupport {
         page(banners, 1).findViewById(R.id.imageView).performClick();
         assertEquals(server.url() + "/html/userAgreement.html", next(main).getStringExtra("link"));
         page(banners, 2).findViewById(R.id.imageView).performClick();
-        assertEquals("该功能暂未开放，敬请期待", toast());
+        assertEquals(5, next(main).getIntExtra("type", 0)); // module 5: mock papers
 
         ViewPager ads = main.findViewById(R.id.homepage_vp_adm);
         assertEquals(View.VISIBLE, main.findViewById(R.id.homepage_fl_adm).getVisibility());
