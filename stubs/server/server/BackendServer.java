@@ -96,6 +96,7 @@ public class BackendServer {
         CoreRoutes.register(this);
         ShopRoutes.register(this);
         AccountRoutes.register(this);
+        OfflineRoutes.register(this);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);
