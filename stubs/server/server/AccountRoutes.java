@@ -2,8 +2,8 @@
  * Replacement for the backend's account endpoints (not available here): rebate balance and
  * records, withdrawals, stored identities, WeChat bindings, settings, SMS codes and tokens,
  * logout/log-off, class teachers, teachers and their evaluations. Seed tables: account_records,
- * account_identities, account_wx, class_teachers, teachers, teacher_evaluations; users come from
- * the core routes' user table.
+ * account_identities, class_teachers, teachers, teacher_evaluations; users, trial accounts and
+ * WeChat bindings are the core routes' tables (a binding row also keeps nickName and headImg).
  */
 package server;
 
@@ -24,6 +24,7 @@ import java.util.List;
 public class AccountRoutes {
 
     static final String USERS = "users";
+    static final String TRIALS = "trialAccounts";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public static void register(BackendServer s) {
@@ -43,7 +44,7 @@ public class AccountRoutes {
         s.route("/bindThird/bindingWXnuser", call -> {
             String uid = uid(s, call);
             String openid = call.get("openid");
-            JsonObject other = s.find("account_wx", "openid", openid);
+            JsonObject other = s.find("bindings", "openid", openid);
             if (openid.isEmpty()) {
                 throw new BackendServer.Failure(40002, "缺少openid");
             }
@@ -57,20 +58,20 @@ public class AccountRoutes {
                 nick = call.get("wx_nickname");
             }
             synchronized (s) {
-                removeRows(s, "account_wx", uid);
+                removeRows(s, "bindings", uid);
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", uid);
                 row.addProperty("openid", openid);
                 row.addProperty("unionid", call.get("unionid"));
                 row.addProperty("nickName", nick);
                 row.addProperty("headImg", call.get("headimage"));
-                s.table("account_wx").add(row);
+                s.table("bindings").add(row);
             }
             return BackendServer.ok();
         });
         s.route("/setting/getSettingInfo", call -> {
             String uid = uid(s, call);
-            JsonObject wx = s.find("account_wx", "uid", uid);
+            JsonObject wx = s.find("bindings", "uid", uid);
             JsonObject info = new JsonObject();
             info.addProperty("telNum", str(user(s, uid), "tel"));
             info.addProperty("isBind", wx != null);
@@ -80,7 +81,7 @@ public class AccountRoutes {
             return o;
         });
         s.route("/setting/unBinding", call -> {
-            removeRows(s, "account_wx", uid(s, call));
+            removeRows(s, "bindings", uid(s, call));
             return BackendServer.ok();
         });
         s.route("/setting/logout", call -> {
@@ -105,6 +106,7 @@ public class AccountRoutes {
                     // log off: the account goes, with every session of it
                     String uid = str(user, "uid");
                     removeRows(s, USERS, uid);
+                    removeRows(s, TRIALS, uid);
                     s.sessions.values().removeIf(uid::equals);
                 } else {
                     user.addProperty("tel", mobile);
@@ -156,14 +158,18 @@ public class AccountRoutes {
     /** The session's uid; a bad sessionid or a uid other than the session's gets 40006. */
     static String uid(BackendServer s, BackendServer.Call call) throws BackendServer.Failure {
         String uid = s.uid(call);
-        if (!uid.equals(call.get("uid")) || s.find(USERS, "uid", uid) == null) {
+        if (!uid.equals(call.get("uid"))) {
             throw new BackendServer.Failure(40006, "登录已失效");
         }
+        user(s, uid);
         return uid;
     }
 
     private static JsonObject user(BackendServer s, String uid) throws BackendServer.Failure {
         JsonObject u = s.find(USERS, "uid", uid);
+        if (u == null) {
+            u = s.find(TRIALS, "uid", uid);
+        }
         if (u == null) {
             throw new BackendServer.Failure(40006, "登录已失效");
         }
@@ -183,7 +189,7 @@ public class AccountRoutes {
     }
 
     private static JsonObject certification(BackendServer s, String uid) {
-        JsonObject wx = s.find("account_wx", "uid", uid);
+        JsonObject wx = s.find("bindings", "uid", uid);
         JsonObject id = s.find("account_identities", "uid", uid);
         JsonObject o = BackendServer.ok();
         o.addProperty("isBind", wx == null ? "0" : "1");
@@ -197,7 +203,7 @@ public class AccountRoutes {
 
     private static JsonObject withdraw(BackendServer s, String uid, BackendServer.Call call) throws BackendServer.Failure {
         synchronized (s) {
-            JsonObject wx = s.find("account_wx", "uid", uid);
+            JsonObject wx = s.find("bindings", "uid", uid);
             if (wx == null) {
                 throw new BackendServer.Failure(40010, "绑定微信号才可提现");
             }

@@ -1,6 +1,7 @@
 package com.prisavan.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.prisavan.App;
 import com.prisavan.R;
+import com.prisavan.activities.HeadmasterActivity;
 
 /** Tab 2, the class: the selected course and the way to its class teacher. */
 public class ClassFragment extends Fragment {
@@ -23,6 +25,8 @@ public class ClassFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_class, container, false);
         TextView course = root.findViewById(R.id.class_course_tv);
         course.setText(App.getInstance().selectedCourse == null ? "" : App.getInstance().selectedCourse.getTitle());
+        root.findViewById(R.id.class_headmaster_tv).setOnClickListener(v -> startActivity(new Intent(getActivity(), HeadmasterActivity.class)
+                .putExtra("coursid", App.getInstance().selectedCourse == null ? "" : App.getInstance().selectedCourse.getId())));
         return root;
     }
 

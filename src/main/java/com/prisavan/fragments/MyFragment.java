@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.activities.MyCouponActivity;
+import com.prisavan.activities.MyAccountActivity;
+import com.prisavan.activities.MyAgreementActivity;
+import com.prisavan.activities.SetUpActivity;
 import com.prisavan.bean.Account;
 
 import util.LoginChecker;
@@ -28,6 +31,9 @@ public class MyFragment extends Fragment {
         String name = !TextUtils.isEmpty(account.getNickname()) ? account.getNickname()
                 : !TextUtils.isEmpty(account.getUsername()) ? account.getUsername() : "试用用户";
         ((TextView) root.findViewById(R.id.my_name_tv)).setText(name);
+        root.findViewById(R.id.my_account_tv).setOnClickListener(v -> startActivity(new Intent(getActivity(), MyAccountActivity.class)));
+        root.findViewById(R.id.my_agreement_tv).setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), MyAgreementActivity.class), 257));
+        root.findViewById(R.id.my_setting_tv).setOnClickListener(v -> startActivity(new Intent(getActivity(), SetUpActivity.class)));
         View login = root.findViewById(R.id.my_login_tv);
         login.setVisibility(App.debugMode ? View.VISIBLE : View.GONE);
         login.setOnClickListener(v -> LoginChecker.checkLogin(getActivity()));
