@@ -209,6 +209,7 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        dismissLoading();
                         showToast(R.string.network_error);
                     }
                 });
