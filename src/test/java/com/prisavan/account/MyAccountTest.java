@@ -33,8 +33,7 @@ public class MyAccountTest extends AccountTestBase {
     private MyAccountActivity account(String uid) {
         login(uid);
         MyAccountActivity a = open(hub(new MyFragment()), R.id.my_account_tv, MyAccountActivity.class);
-        assertTrue(waitFor(() -> !text(a, R.id.id_withdrawal_money).equals("0.0")
-                || !text(a, R.id.id_tv_left).isEmpty() && !((EditText) a.findViewById(R.id.id_et_name)).getText().toString().isEmpty()));
+        assertTrue(waitFor(() -> !text(a, R.id.id_withdrawal_money).equals("0.0")));
         return a;
     }
 

@@ -1,0 +1,175 @@
+package com.prisavan.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.prisavan.App;
+import com.prisavan.R;
+import com.prisavan.activities.HeadmasterActivity;
+import com.prisavan.activities.MyAgreementActivity;
+import com.prisavan.activities.TeacherDetailsActivity;
+import com.prisavan.bean.HomeSelectCourse;
+import com.prisavan.bean.TeacherDetailsData;
+import com.prisavan.fragments.ClassFragment;
+import com.prisavan.fragments.MyFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Class teacher, teacher details, agreements. */
+public class TeachersTest extends AccountTestBase {
+
+    private HeadmasterActivity headmaster(String course) {
+        login("10001");
+        App.getInstance().selectedCourse = new Gson().fromJson("{id:'" + course + "'}", HomeSelectCourse.CourseListBean.class);
+        HeadmasterActivity h = open(hub(new ClassFragment()), R.id.class_headmaster_tv, HeadmasterActivity.class);
+        assertEquals(course, h.getIntent().getStringExtra("coursid"));
+        return h;
+    }
+
+    private TeacherDetailsActivity teacher(String id) {
+        login("10001");
+        return start(TeacherDetailsActivity.class, new Intent(app, TeacherDetailsActivity.class).putExtra("teacher_ID", id));
+    }
+
+    private static int[] bars(TeacherDetailsActivity t) {
+        int[] ids = {R.id.xing1_progressbar, R.id.xing2_progressbar, R.id.xing3_progressbar, R.id.xing4_progressbar, R.id.xing5_progressbar};
+        int[] out = new int[5];
+        for (int i = 0; i < 5; i++) {
+            out[i] = ((ProgressBar) t.findViewById(ids[i])).getProgress();
+        }
+        return out;
+    }
+
+    private static String stars(TeacherDetailsActivity t) {
+        StringBuilder b = new StringBuilder();
+        for (int id : new int[] {R.id.id_check_one, R.id.id_check_two, R.id.id_check_three, R.id.id_check_four, R.id.id_check_five}) {
+            b.append(((CheckBox) t.findViewById(id)).isChecked() ? '*' : '-');
+        }
+        return b.toString();
+    }
+
+    private static String comment(ListView list, int i) {
+        return ((TeacherDetailsData.ListBean) list.getAdapter().getItem(i)).getUserName();
+    }
+
+    @Test
+    public void classTeacherShown() {
+        HeadmasterActivity h = headmaster("201");
+        assertTrue(waitFor(() -> text(h, R.id.tv_nane).equals("李老师")));
+        assertEquals("微信号：prisavan_li", text(h, R.id.tv_wx));
+    }
+
+    @Test
+    public void copyWeChatIdNeedsIdWeChatAndNetwork() {
+        HeadmasterActivity h = headmaster("201");
+        assertTrue(waitFor(() -> text(h, R.id.tv_nane).equals("李老师")));
+        h.findViewById(R.id.btn_gowx).performClick();
+        assertTrue(ShadowToast.showedToast("微信号已复制~"));
+        assertEquals("请安装微信~", toast());
+
+        ConnectivityManager cm = (ConnectivityManager) h.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        h.findViewById(R.id.btn_gowx).performClick();
+        assertEquals(h.getString(R.string.network_error), toast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        h.findViewById(R.id.btn_gowx).performClick();
+        assertEquals("微信号为空~", toast());
+
+        HeadmasterActivity none = headmaster("202");
+        assertTrue(waitFor(() -> text(none, R.id.tv_nane).equals("周老师")));
+        assertEquals("", text(none, R.id.tv_wx));
+        none.findViewById(R.id.btn_gowx).performClick();
+        assertEquals("微信号为空~", toast());
+    }
+
+    @Test
+    public void teacherDetailsStatsAndCommentPagesAppend() {
+        TeacherDetailsActivity t = teacher("t1");
+        ListView list = t.findViewById(R.id.xlv_comment);
+        View pull = t.findViewById(R.id.id_mRefreshView);
+        assertTrue(waitFor(() -> text(t, R.id.tv_name).equals("王老师") && list.getAdapter() != null && list.getAdapter().getCount() == 15));
+        assertEquals("学习贵在坚持", text(t, R.id.tv_content));
+        assertEquals("4.0分", text(t, R.id.tv_grade));
+        assertEquals("****-", stars(t));
+        assertEquals("十年教学经验。", text(t, R.id.tv_introduce));
+        assertEquals(View.VISIBLE, t.findViewById(R.id.ll_isEva).getVisibility());
+        drag(pull, 100, 400); // the stats are drawn by a comment page arriving after the details
+        assertTrue(waitFor(() -> text(t, R.id.count_estimate_tv).equals("共17个评价") && list.getAdapter().getCount() == 15));
+        assertEquals("4", text(t, R.id.estimate_num_tv));
+        assertEquals("[6, 0, 12, 29, 53]", java.util.Arrays.toString(bars(t)));
+
+        ScrollView sv = (ScrollView) ((android.view.ViewGroup) pull).getChildAt(1);
+        sv.scrollTo(0, sv.getChildAt(0).getHeight());
+        drag(pull, 400, 100);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 17));
+        assertEquals("学员17", comment(list, 0));
+        assertEquals("学员02", comment(list, 15));
+    }
+
+    @Test
+    public void starStatisticsRoundHalfUp() {
+        TeacherDetailsActivity none = teacher("t2");
+        assertTrue(waitFor(() -> text(none, R.id.tv_grade).equals("5.0分")));
+        assertEquals("*****", stars(none));
+        assertEquals(View.GONE, none.findViewById(R.id.tv_content).getVisibility());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tv_noEva).getVisibility());
+
+        for (int x : new int[] {5, 4, 4, 4, 3, 3, 3, 3}) {
+            JsonObject e = new JsonObject();
+            e.addProperty("teacherid", "t2");
+            e.addProperty("xing", x);
+            server.table("teacher_evaluations").add(e);
+        }
+        TeacherDetailsActivity t = teacher("t2");
+        assertTrue(waitFor(() -> text(t, R.id.tv_grade).equals("4.0分")));
+        drag(t.findViewById(R.id.id_mRefreshView), 100, 400);
+        assertTrue(waitFor(() -> text(t, R.id.count_estimate_tv).equals("共8个评价")));
+        assertEquals("[0, 0, 50, 38, 13]", java.util.Arrays.toString(bars(t)));
+    }
+
+    @Test
+    public void teacherDetailsMissingCloseThePage() {
+        TeacherDetailsActivity t = teacher("nobody");
+        assertTrue(waitFor(() -> dialogTexts().contains("暂无教师详细信息！")));
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(t.isFinishing());
+
+        server.stop();
+        TeacherDetailsActivity off = teacher("t1");
+        assertTrue(waitFor(off::isFinishing));
+    }
+
+    @Test
+    public void agreementsTabsAndResultToTheMyTab() {
+        login("10001");
+        FragmentActivity host = hub(new MyFragment());
+        MyAgreementActivity a = open(host, R.id.my_agreement_tv, MyAgreementActivity.class);
+        assertTrue(waitFor(() -> screen(a).contains("暂无待签署协议")));
+        a.findViewById(R.id.signed_ll).performClick();
+        assertTrue(waitFor(() -> screen(a).contains("暂无已签署协议")));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.lineforbuypre2).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.lineforbuypre1).getVisibility());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertEquals(257, shadowOf(a).getResultCode());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(0, result.getIntExtra("total", -1));
+        shadowOf(host).receiveResult(a.getIntent(), 257, result);
+        assertEquals("未签署 0", text(host, R.id.my_agreement_total_tv));
+    }
+}
