@@ -35,7 +35,8 @@ import java.util.UUID;
 /** The application: global settings, the logged-in account, tracked activities and the session keep-alive. */
 public class App extends Application {
 
-    public static String baseUrl = "http://127.0.0.1:8080";
+    /** The backend's address: the setting base_url (tests point it at their server). */
+    public static String baseUrl;
     public static String channel = "1003";
     public static boolean debugMode = false;
     public static ImageLoader imageLoader;
@@ -66,6 +67,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        baseUrl = getString(R.string.base_url);
         account = null;
         queue = newQueue(this);
         final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
