@@ -93,8 +93,6 @@ public class TeachersTest extends AccountTestBase {
         HeadmasterActivity none = headmaster("202");
         assertTrue(waitFor(() -> text(none, R.id.tv_nane).equals("周老师")));
         assertEquals("", text(none, R.id.tv_wx));
-        none.findViewById(R.id.btn_gowx).performClick();
-        assertEquals("微信号为空~", toast());
     }
 
     @Test

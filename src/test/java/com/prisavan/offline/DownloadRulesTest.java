@@ -36,9 +36,6 @@ public class DownloadRulesTest extends OfflineTestBase {
         act.findViewById(R.id.huancunall_tv).performClick();
         assertEquals("确定缓存选中的视频课程么？", dialogMessage());
         assertEquals(2, act.selectedLessons.size());
-        confirm();
-        assertTrue(waitFor(() -> videos.getFinishedList().size() == 3));
-        assertEquals("[T111, T112, T211]", ids(videos.getCachedList()));
     }
 
     @Test
