@@ -9,15 +9,8 @@ import android.widget.TextView;
 
 public class PlayerView extends TextView {
 
-    private final String kpid;
-
     public PlayerView(Context context, String kpid) {
         super(context);
-        this.kpid = kpid;
         setText("视频 " + kpid);
-    }
-
-    public String getKpid() {
-        return kpid;
     }
 }

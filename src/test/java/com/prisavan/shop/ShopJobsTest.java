@@ -12,9 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prisavan.R;
 import com.prisavan.activities.CommodityDetailsActivity;
@@ -39,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import video.PlayerView;
 
 /** One test per shop job, started from its hub or by the screen's Intent with the extras it reads. */
 public class ShopJobsTest extends ShopTestBase {
@@ -86,10 +82,10 @@ public class ShopJobsTest extends ShopTestBase {
         a.findViewById(R.id.play_contiune_tv).performClick();
         PlayCourseScheduleActivity play = start(PlayCourseScheduleActivity.class, next(a));
         assertEquals("第一讲 总论", text(play, R.id.video_title_tv));
-        assertEquals("v201", ((PlayerView) ((FrameLayout) play.findViewById(R.id.video_container)).getChildAt(0)).getKpid());
+        assertTrue(shows(play.findViewById(R.id.video_container), "视频 v201"));
         CourseCatalogueActivity none = start(CourseCatalogueActivity.class, new Intent().putExtra("commodityId", "c404"));
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.common_message_tv)).getText().toString().equals("该课程未有相关内容！")));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该课程未有相关内容！")));
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.common_buttons_ll)).getChildAt(0).performClick();
         assertTrue(none.isFinishing());
     }
