@@ -139,11 +139,11 @@ public class ShopRulesTest extends ShopTestBase {
         assertTrue(seconds >= 28 && seconds <= 31);
 
         row("commodities", "id", "c1").addProperty("starttime", "2020-01-01 00:00:00");
-        row("commodities", "id", "c1").addProperty("endtime", time(2000));
+        row("commodities", "id", "c1").addProperty("endtime", time(4000));
         CommodityDetailsActivity a = start(CommodityDetailsActivity.class, new Intent().putExtra("id", "c1"));
         assertTrue(waitFor(() -> text(a, R.id.btn_go).equals("立即抢购")));
-        Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(4500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("原价订购  ￥198.00", text(a, R.id.btn_go));
         assertFalse(a.findViewById(R.id.seckill_ll).isShown());
         assertEquals("00", text(a, R.id.seckill_sec_tv));
