@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.prisavan.App;
 
 import java.nio.charset.StandardCharsets;
@@ -20,7 +21,7 @@ public class HttpClient {
 
     private static synchronized RequestQueue queue() {
         if (queue == null) {
-            queue = App.newQueue(App.getInstance());
+            queue = Volley.newRequestQueue(App.getInstance());
         }
         return queue;
     }

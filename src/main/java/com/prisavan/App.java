@@ -16,15 +16,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.prisavan.bean.ADMData;
 import com.prisavan.bean.Account;
 import com.prisavan.bean.HomeSelectCourse;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -69,7 +66,7 @@ public class App extends Application {
         instance = this;
         baseUrl = getString(R.string.base_url);
         account = null;
-        queue = newQueue(this);
+        queue = Volley.newRequestQueue(this);
         final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
@@ -87,17 +84,6 @@ public class App extends Application {
                 cache.put(url, bitmap);
             }
         });
-    }
-
-    /**
-     * A started Volley queue over HttpURLConnection (what Volley.newRequestQueue builds; that call
-     * also links Volley's Apache-client stack, which this platform no longer has).
-     */
-    public static RequestQueue newQueue(Context context) {
-        RequestQueue q = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
-                new BasicNetwork(new HurlStack()));
-        q.start();
-        return q;
     }
 
     public static App getInstance() {

@@ -212,9 +212,17 @@ public class HomeTest extends CoreTestSupport {
     @Test
     public void customerServiceReachesTheServiceServer() throws Exception {
         MainActivity main = home();
-        String domain = main.getString(R.string.cs_domain);
-        CustomerServiceServer cs = new CustomerServiceServer(Integer.parseInt(domain.substring(domain.indexOf(':') + 1)),
-                main.getString(R.string.cs_app_key), main.getString(R.string.cs_app_id)).start();
+        CustomerServiceServer cs = new CustomerServiceServer(0, main.getString(R.string.cs_app_key),
+                main.getString(R.string.cs_app_id)).start();
+        android.content.res.Resources base = main.getResources();
+        // the cs_domain setting points at the server on its free port
+        org.robolectric.util.ReflectionHelpers.setField(main, "mResources", new android.content.res.Resources(
+                base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.cs_domain ? "127.0.0.1:" + cs.port() : super.getString(id);
+            }
+        });
         try {
             main.findViewById(R.id.customer_service_iv).performClick();
             assertTrue(waitFor(() -> "customer created".equals(toast())));
