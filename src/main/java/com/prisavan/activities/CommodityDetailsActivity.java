@@ -331,7 +331,7 @@ public class CommodityDetailsActivity extends BaseActivity {
             updateButtonBackground(false);
             seckillLayout.setVisibility(View.GONE);
             findViewById(R.id.seckill_line).setVisibility(View.GONE);
-            // A price of 0 or below shows a bare "￥0" and skips formatMoney.
+            // A price of 0 or below shows a bare "￥0" and skips formatPrice.
             btnContent = (goodsPrice.doubleValue() <= 0) ? "立即购买" + "  ￥" + 0 : "立即购买" + "  ￥" + FormatUtils.formatPrice(goodsPrice);
         }
         // An item already bought always shows "立即学习", overriding every label above.

@@ -166,7 +166,7 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity {
         questionListView = (ListView) findViewById(R.id.id_list_question_bank_title);
         questionAdapter = new QuestionListAdapter(this, highQuestions, listData);
         questionListView.setAdapter(questionAdapter);
-        // Without ads the banner keeps its current visibility. Only onRefreshAction hides it.
+        // Without ads the banner keeps its current visibility. Only onRequestError hides it.
         if (highQuestions != null && highQuestions.getAdList() != null && highQuestions.getAdList().size() > 0) {
             // Refilled in place, so listBanner stays the same list object between loads.
             listBanner.clear();
