@@ -121,6 +121,20 @@ public class HomeTest extends CoreTestSupport {
     }
 
     @Test
+    public void startExtrasPickTheAdTheCourseAndTheTab() {
+        account("13812345678");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_10001", Context.MODE_PRIVATE).edit()
+                .putString("App_category", CATEGORY).putString("default_course", "{\"id\":\"202\",\"title\":\"经济法基础\"}").apply();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("App_category", CATEGORY).apply();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity tagOne = start(MainActivity.class, new Intent(intent).putExtra("tag", 1));
+        assertTrue(waitFor(() -> screen(tagOne).contains("会计要素与等式") && dialogWith("新学期开课") != null));
+        assertEquals("初级会计实务", screen(tagOne).get(0));
+        assertTrue(tab(start(MainActivity.class, new Intent(intent).putExtra("offlineTag", true))) instanceof MyFragment);
+    }
+
+    @Test
     public void homeEntriesOpenTheirScreens() {
         MainActivity main = home();
         dialogWith("新学期开课").findViewById(R.id.ad_image).performClick();

@@ -96,6 +96,14 @@ public class LoginFlowTest extends CoreTestSupport {
         assertEquals(View.VISIBLE, home.findViewById(R.id.homepage_fl).getVisibility());
         assertEquals(3, ((android.support.v4.view.ViewPager) home.findViewById(R.id.homepage_vp)).getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_classbar_ll).getVisibility());
+
+        // the course chosen at login serves the next launcher start and a showtag start
+        org.robolectric.android.controller.ActivityController<MainActivity> again =
+                Robolectric.buildActivity(MainActivity.class, next(start(LaunchActivity.class))).setup();
+        assertTrue(waitFor(() -> screen(again.get()).contains("会计要素与等式")));
+        assertTrue(startedNothing(again.get()));
+        again.newIntent(new Intent().putExtra("showtag", 4));
+        assertTrue(waitFor(() -> screen(again.get()).contains("我的协议")));
     }
 
     @Test

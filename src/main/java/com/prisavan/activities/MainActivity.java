@@ -120,13 +120,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             currentCourse = null;
         }
 
-        //离线登录时直接显示“我的”页
-        if(offlineMode)
-            switchTab(4);
-
         defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         selectedCourse = (HomeSelectCourse) intent.getSerializableExtra("homeSelectCourse");
+        if (selectedCourse != null)
+            userPreferences.edit().putString("App_category", new Gson().toJson(selectedCourse)).apply();
 
         // Must run before any classBar.setVisibility call and before updateRedDot, because both
         // use views that are only assigned here.
@@ -144,16 +142,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 classBar.setVisibility(View.GONE);
             showCourse(1);
         }
+
+        //离线登录时直接显示“我的”页
+        if(offlineMode)
+            switchTab(4);
        // The banner is requested only while App.firstLaunch is set. showAd clears it only when the
        // ad list is non-empty, so an empty list means it is requested again on a later launch.
        if (App.firstLaunch){
            if (selectedCourse != null){
                loadBanner(selectedCourse.getCategoryId() + "");
            } else {
-               // This reads "App_Category" from the default preferences. handleMessage writes
-               // "App_category" (lower-case c) to the per-user preferences, which is a separate
-               // key.
-               String category = defaultPreferences.getString("App_Category", null);
+               String category = defaultPreferences.getString("App_category", null);
                if (category != null){
                    HomeSelectCourse homeSelectCourse = new Gson().fromJson(category, HomeSelectCourse.class);
                    loadBanner(homeSelectCourse.getCategoryId() + "");
@@ -292,14 +291,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //修改全局变量
         App.getInstance().homeSelectCourse = selectedCourse;
         courseList = selectedCourse.getCourseList();
-        // The first course is the fallback. The saved default replaces it only when its id appears
-        // in the current exam's course list.
+        // The first course is the fallback. Unless the start tag is 1, the saved default replaces it
+        // when its id appears in the current exam's course list.
         currentCourse = courseList.get(0);
         App.getInstance().selectedCourse = courseList.get(0);
         String SSACourse = context.getSharedPreferences("user_" + App.getAccount(context).getUid(), Context.MODE_PRIVATE)
                 .getString("default_course", null);
         //若保存的默认课程属于当前考试，则使用该课程
-        if (!TextUtils.isEmpty(SSACourse)) {
+        if (startTag != 1 && !TextUtils.isEmpty(SSACourse)) {
             HomeSelectCourse.CourseListBean defaultCourse = new Gson().fromJson(SSACourse, HomeSelectCourse.CourseListBean.class);
             for (HomeSelectCourse.CourseListBean courseListBean : selectedCourse.getCourseList()) {
                 if (courseListBean.getId().equals(defaultCourse.getId())) {
