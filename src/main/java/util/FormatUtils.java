@@ -2,6 +2,7 @@ package util;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -57,6 +58,11 @@ public class FormatUtils {
             return "";
         }
         String u = url.trim().replace('\\', '/').replace(" ", "%20");
+        StringBuilder b = new StringBuilder();
+        for (byte c : u.getBytes(StandardCharsets.UTF_8)) {
+            b.append(c < 0 ? String.format("%%%02X", c & 0xff) : String.valueOf((char) c));
+        }
+        u = b.toString();
         if (!u.contains("://")) {
             u = "http://" + u;
         }

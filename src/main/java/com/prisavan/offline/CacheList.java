@@ -92,6 +92,11 @@ abstract class CacheList<T extends DownloadEntry> {
     }
 
     void add(String url, String label, String urlid, String group, boolean start) throws DbException {
+        if (start && worker == null) {
+            worker = new Thread(this::work, table + "-download");
+            worker.setDaemon(true);
+            worker.start();
+        }
         if (isCached(urlid)) {
             return;
         }
@@ -117,11 +122,6 @@ abstract class CacheList<T extends DownloadEntry> {
             throw new DbException(e);
         }
         list.add(item);
-        if (start && worker == null) {
-            worker = new Thread(this::work, table + "-download");
-            worker.setDaemon(true);
-            worker.start();
-        }
     }
 
     void remove(T item) throws DbException {

@@ -103,4 +103,27 @@ public class CachersTest extends OfflineTestBase {
         assertFalse(new File(failed.getFileSavePath()).exists());
         assertEquals(1, videos.getFinishedList().size());
     }
+
+    @Test
+    public void aBatchWhoseFirstItemIsQueuedDownloadsTheRest() throws Exception {
+        VideoCacheManager videos = VideoCacheManager.getInstance();
+        videos.addVideo(server.url() + "/media/video/T112.mp4", "方法", "T112", "g", false);
+        VideoBatchCacher.cacheVideos(host(), true, new ArrayList<>(Arrays.asList(server.url() + "/media/video/T112.mp4",
+                server.url() + "/media/video/T211.mp4")), new ArrayList<>(Arrays.asList("方法", "练习")),
+                new ArrayList<>(Arrays.asList("T112", "T211")), "2", "基础班", true);
+        dialogMessage();
+        confirm();
+        assertTrue(waitFor(() -> videos.getFinishedList().size() == 2));
+    }
+
+    @Test
+    public void aChineseNamedHandoutDownloads() throws Exception {
+        CoursewareCacher.cacheLectureFromUrl(host(), true, URLEncoder.encode(server.url() + "/media/pdf/讲义样张.pdf", "utf-8"),
+                "讲义样张", "讲义样张", "zip", "z1", true);
+        dialogMessage();
+        confirm();
+        CourseCacheManager pdfs = CourseCacheManager.getInstance();
+        assertTrue(waitFor(() -> pdfs.getFinishedList().size() == 1));
+        assertEquals(1024, new File(pdfs.getCachedList().get(0).getFileSavePath()).length());
+    }
 }

@@ -86,4 +86,19 @@ public class DownloadRulesTest extends OfflineTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(100, videos.getCachedList().size());
     }
+
+    @Test
+    public void gradeTwoHandoutTabCachesHandoutsOfChaptersWhoseVideosAreQueued() throws Exception {
+        wifi();
+        VideoCacheManager.getInstance().addVideo(server.url() + "/media/video/L11.mp4", "1.1 导论", "L11", "g", false);
+        VideoCacheManager.getInstance().addVideo(server.url() + "/media/video/L21.mp4", "2.1 实务", "L21", "g", false);
+        ChapterClassDowloadActivity act = open("2");
+        act.findViewById(R.id.jiangyi_ll).performClick();
+        act.findViewById(R.id.huancunall_tv).performClick();
+        assertEquals("确定缓存选中的讲义课程么？", dialogMessage());
+        confirm();
+        CourseCacheManager pdfs = CourseCacheManager.getInstance();
+        assertTrue(waitFor(() -> pdfs.getFinishedList().size() == 2));
+        assertEquals("[L11, L21]", ids(pdfs.getCachedList()));
+    }
 }

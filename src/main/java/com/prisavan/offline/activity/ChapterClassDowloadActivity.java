@@ -399,15 +399,15 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         }
 
         //超出100个上限的部分从末尾移除
-        if (selectedLessons.size() > 100 - cachedVideos.size()) {
-            for (int j = selectedLessons.size() - 1; j < selectedLessons.size() && selectedLessons.size() > 100 - cachedVideos.size(); j = selectedLessons.size() - 1) {
+        if (selectedLessons.size() > 100 - (tabType == 1 ? cachedVideos : cachedPdfs).size()) {
+            for (int j = selectedLessons.size() - 1; j < selectedLessons.size() && selectedLessons.size() > 100 - (tabType == 1 ? cachedVideos : cachedPdfs).size(); j = selectedLessons.size() - 1) {
                 selectedLessons.remove(j);
             }
         }
         // The toast appears only when the cap emptied the list. An empty list with room left
         // returns silently.
-        if (selectedLessons.size() < 1 && cachedVideos.size() >= 100) {
-            ToastUtils.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1).show();
+        if (selectedLessons.size() < 1 && (tabType == 1 ? cachedVideos : cachedPdfs).size() >= 100) {
+            ToastUtils.makeText(context, tabType == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", 1).show();
             return;
         }
         if (selectedLessons.size() < 1) return;
@@ -476,8 +476,8 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         //剔除缓存了的视频
         for (int i = 0; i < selectedChapters.size(); i++) {
             ChaptersAndLessons.ListBean.OnelistBean chapter = selectedChapters.get(i);
-            for (int j = 0; j < cachedVideos.size(); j++) {
-                String URID = cachedVideos.get(j).getUrlid();
+            for (int j = 0; j < (tabType == 1 ? cachedVideos : cachedPdfs).size(); j++) {
+                String URID = tabType == 1 ? cachedVideos.get(j).getUrlid() : cachedPdfs.get(j).getUrlid();
                 if (TextUtils.equals(chapter.getVid(), URID)) {//已经在缓存中不自动选中
                     selectedChapters.remove(i);
                     i = -1;
