@@ -41,6 +41,20 @@ public class AccountRoutes {
             rows.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
             return page(rows, call, 10, "type", "name", "money", "time", "state");
         });
+        // the user's agreements of state "0" (unsigned) or "1" (signed), seed table agreements
+        s.route("/agreement/getAgreementList", call -> {
+            String uid = uid(s, call);
+            boolean signed = "1".equals(call.get("state"));
+            JsonArray list = new JsonArray();
+            for (JsonObject a : rows(s, "agreements")) {
+                if (uid.equals(str(a, "uid")) && signed == a.get("signed").getAsBoolean()) {
+                    list.add(pick(a, "title", "addTime"));
+                }
+            }
+            JsonObject o = BackendServer.ok();
+            o.add("list", list);
+            return o;
+        });
         s.route("/bindThird/bindingWXnuser", call -> {
             String uid = uid(s, call);
             String openid = call.get("openid");

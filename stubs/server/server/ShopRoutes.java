@@ -79,6 +79,7 @@ public final class ShopRoutes {
                 o.addProperty("studyState", owns(s, uid, str(row, "id")) ? "1" : "0");
                 o.addProperty("courseDetail", str(row, "courseDetail"));
                 o.addProperty("teacherDetail", str(row, "teacherDetail"));
+                o.addProperty("teacherId", str(row, "teacherId"));
                 o.addProperty("isCollect", collection(s, uid, str(row, "id")) == null ? 0 : 1);
                 o.add("moduleList", row.has("moduleList") ? row.get("moduleList").deepCopy() : new JsonArray());
                 JsonObject study = new JsonObject();

@@ -19,6 +19,7 @@ public class CommodityData implements Serializable {
     private String errmsg;
     private String courseDetail;
     private String teacherDetail;
+    private String teacherId;
     private int isCollect;
     private List<ModuleList> moduleList;
     private RecentVodStudy recentVodStudy;
@@ -77,6 +78,10 @@ public class CommodityData implements Serializable {
 
     public String getTeacherDetail() {
         return teacherDetail;
+    }
+
+    public String getTeacherId() {
+        return teacherId;
     }
 
     public int getIsCollect() {

@@ -1,6 +1,7 @@
 package com.prisavan.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prisavan.App;
 import com.prisavan.R;
+import com.prisavan.activities.CourseCatalogueActivity;
 import com.prisavan.activities.HeadmasterActivity;
 import com.prisavan.activities.MyAgreementActivity;
 import com.prisavan.activities.TeacherDetailsActivity;
@@ -153,21 +155,30 @@ public class TeachersTest extends AccountTestBase {
     }
 
     @Test
-    public void agreementsTabsAndResultToTheMyTab() {
+    public void teacherDetailsOpenFromTheCatalogueTeacherTab() {
+        login("10001");
+        CourseCatalogueActivity c = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "c1"));
+        assertTrue(waitFor(() -> text(c, R.id.id_title).equals("初级会计实务零基础通关班")));
+        c.findViewById(R.id.teacher_rl).performClick();
+        assertTrue(waitFor(() -> c.findViewById(R.id.teacher_intro_tv).isShown()));
+        TeacherDetailsActivity t = open(c, R.id.teacher_intro_tv, TeacherDetailsActivity.class);
+        assertTrue(waitFor(() -> text(t, R.id.tv_name).equals("王老师")));
+    }
+
+    @Test
+    public void agreementsListedOnTheirTabsAndUnsignedCountToTheMyTab() {
         login("10001");
         FragmentActivity host = hub(new MyFragment());
         MyAgreementActivity a = open(host, R.id.my_agreement_tv, MyAgreementActivity.class);
-        assertTrue(waitFor(() -> screen(a).contains("暂无待签署协议")));
+        assertTrue(waitFor(() -> screen(a).contains("经济法基础退费协议\n2024-03-05 10:00:00")));
+        assertTrue(screen(a).contains("初级会计实务通关班服务协议\n2024-03-01 10:00:00"));
+        assertFalse(screen(a).contains("暂无待签署协议"));
         a.findViewById(R.id.signed_ll).performClick();
-        assertTrue(waitFor(() -> screen(a).contains("暂无已签署协议")));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.lineforbuypre2).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.lineforbuypre1).getVisibility());
+        assertTrue(waitFor(() -> screen(a).contains("经济法基础精讲班服务协议\n2024-02-01 09:00:00")));
+        assertFalse(screen(a).contains("经济法基础退费协议\n2024-03-05 10:00:00"));
         a.onBackPressed();
-        assertTrue(a.isFinishing());
         assertEquals(257, shadowOf(a).getResultCode());
-        Intent result = shadowOf(a).getResultIntent();
-        assertEquals(0, result.getIntExtra("total", -1));
-        shadowOf(host).receiveResult(a.getIntent(), 257, result);
-        assertEquals("未签署 0", text(host, R.id.my_agreement_total_tv));
+        shadowOf(host).receiveResult(a.getIntent(), 257, shadowOf(a).getResultIntent());
+        assertEquals("未签署 2", text(host, R.id.my_agreement_total_tv));
     }
 }
