@@ -90,6 +90,33 @@ public class AccountRoutes {
             return BackendServer.ok();
         });
         s.route("/setting/sendsms", call -> sendSms(s, call));
+        s.route("/setting/updatePassword", call -> {
+            JsonObject user = s.find(USERS, "uid", uid(s, call));
+            synchronized (s) {
+                if (user == null || !call.get("oldPassword").equals(str(user, "password"))) {
+                    throw new BackendServer.Failure(40001, "原密码错误");
+                }
+                if (call.get("newPassword").length() < 6) {
+                    throw new BackendServer.Failure(40002, "密码不能少于6位");
+                }
+                user.addProperty("password", call.get("newPassword"));
+            }
+            return BackendServer.ok();
+        });
+        s.route("/setting/feedback", call -> {
+            String uid = uid(s, call);
+            if (call.get("content").trim().isEmpty()) {
+                throw new BackendServer.Failure(40002, "请输入反馈内容");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", uid);
+            row.addProperty("content", call.get("content"));
+            row.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            synchronized (s) {
+                s.table("feedback").add(row);
+            }
+            return BackendServer.ok();
+        });
         s.route("/setting/checksms", call -> {
             JsonObject user = checkCode(s, call);
             synchronized (s) {
@@ -247,8 +274,13 @@ public class AccountRoutes {
     }
 
     private static JsonObject sendSms(BackendServer s, BackendServer.Call call) throws BackendServer.Failure {
-        uid(s, call);
         String mobile = call.get("mobile");
+        // without a live session (forgotten password) only an account's phone gets a code
+        if (s.sessions.containsKey(call.get("sessionid"))) {
+            uid(s, call);
+        } else if (s.find(USERS, "tel", mobile) == null) {
+            throw new BackendServer.Failure(40015, "该手机号未注册");
+        }
         if (!mobile.matches("\\d{11}")) {
             throw new BackendServer.Failure(40002, "请输入正确的手机号");
         }

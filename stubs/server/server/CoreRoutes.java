@@ -46,6 +46,22 @@ public final class CoreRoutes {
             }
             return account(s, user, str(user, "isNewRegister"));
         });
+        s.route("/userInfo/resetPassword", c -> {
+            synchronized (s) {
+                JsonObject user = s.find("users", "tel", c.get("mobile"));
+                JsonObject sms = s.find("account_sms", "mobile", c.get("mobile")); // issued by /setting/sendsms
+                if (user == null || sms == null || !sms.has("code") || !c.get("yzm").equals(str(sms, "code"))
+                        || !c.get("sendsms_token").equals(str(sms, "token"))) {
+                    throw new BackendServer.Failure(40014, "验证码有误，请重新输入");
+                }
+                if (c.get("password").length() < 6) {
+                    throw new BackendServer.Failure(40002, "密码不能少于6位");
+                }
+                sms.remove("code");
+                user.addProperty("password", c.get("password"));
+            }
+            return BackendServer.ok();
+        });
         s.route("/userInfo/uuidlogin", c -> {
             String uuid = c.get("uuid");
             if (uuid.isEmpty()) {

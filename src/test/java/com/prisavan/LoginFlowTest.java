@@ -19,6 +19,7 @@ import com.prisavan.activities.AdvertisementActivity;
 import com.prisavan.activities.LaunchActivity;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SelectSubjectActivity;
+import com.prisavan.loginandregister.BindingWxActivity;
 import com.prisavan.loginandregister.ForgetPwdUernameActivity;
 import com.prisavan.loginandregister.PassWordLoginActivity;
 import com.prisavan.loginandregister.ShortMessageLoginActivity;
@@ -165,14 +166,48 @@ public class LoginFlowTest extends CoreTestSupport {
         assertEquals("13812345678", pwd.getStringExtra("ShortMsgTel"));
         PassWordLoginActivity login = start(PassWordLoginActivity.class, pwd);
         assertEquals("13812345678", ((EditText) login.findViewById(R.id.enterusername_et)).getText().toString());
-        login.findViewById(R.id.forgetpwd_tv).performClick();
-        Intent forget = next(login);
-        assertEquals(ForgetPwdUernameActivity.class.getName(), target(forget));
-        assertTrue(screen(start(ForgetPwdUernameActivity.class, forget)).contains("13812345678"));
-
         ((EditText) login.findViewById(R.id.enterusername_et)).setText("zhang");
         login.findViewById(R.id.forgetpwd_tv).performClick();
         assertFalse(next(login).hasExtra("phoneNumber"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByCode() {
+        PassWordLoginActivity login = typed(intent(PassWordLoginActivity.class).putExtra("ShortMsgTel", "13812345678"), "abcdef");
+        login.findViewById(R.id.forgetpwd_tv).performClick();
+        ForgetPwdUernameActivity forget = start(ForgetPwdUernameActivity.class, next(login));
+        EditText phone = forget.findViewById(R.id.forget_phone_tv);
+        assertEquals("13812345678", phone.getText().toString());
+        phone.setText("1381234567");
+        forget.findViewById(R.id.forget_code_tv).performClick();
+        assertEquals("请输入正确的手机号", toast());
+        phone.setText("13812345678");
+        forget.findViewById(R.id.forget_code_tv).performClick();
+        assertTrue(toastShown("验证码已发送，请注意查收"));
+        ((EditText) forget.findViewById(R.id.forget_code_et)).setText(server.find("account_sms", "mobile", "13812345678").get("code").getAsString());
+        ((EditText) forget.findViewById(R.id.forget_pwd_et)).setText("abcdef");
+        forget.findViewById(R.id.forget_ok_tv).performClick();
+        assertTrue(toastShown("密码已重置，请重新登录"));
+        assertTrue(forget.isFinishing());
+        login.findViewById(R.id.loginok_btn).performClick();
+        assertEquals(SelectSubjectActivity.class.getName(), target(next(login)));
+    }
+
+    @Test
+    public void weChatIdentityIsBoundToAnExistingAccount() {
+        BindingWxActivity bind = start(BindingWxActivity.class, intent(BindingWxActivity.class).putExtra("openid", "open-x")
+                .putExtra("unionid", "union-x").putExtra("headimgurl", server.url() + "/img/icon.png").putExtra("nick", "小红"));
+        assertTrue(screen(bind).contains("小红"));
+        ((EditText) bind.findViewById(R.id.binding_wx_phone_et)).setText("13900000000");
+        ((EditText) bind.findViewById(R.id.binding_wx_pwd_et)).setText("123456");
+        bind.findViewById(R.id.binding_wx_ok_tv).performClick();
+        assertTrue(waitFor(() -> dialogWith("用户名或密码错误") != null));
+        ((EditText) bind.findViewById(R.id.binding_wx_pwd_et)).setText("654321");
+        bind.findViewById(R.id.binding_wx_ok_tv).performClick();
+        assertTrue(waitFor(bind::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals("小红", server.find("bindings", "uid", "10002").get("nickName").getAsString());
+        assertTrue(util.HttpUtils.get(server.url() + "/bindThird/thirdauth?openid=open-x&unionid=union-x").contains("\"uid\":\"10002\""));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisavan.App;
@@ -116,15 +117,40 @@ public class SettingsTest extends AccountTestBase {
     }
 
     @Test
+    public void passwordChangeNeedsSixCharacters() {
+        ModifyPassWordActivity m = start(ModifyPassWordActivity.class, tap(settings(), R.id.modify_pwd_rl));
+        assertEquals("13812345678", text(m, R.id.phone_number_tv));
+        ((EditText) m.findViewById(R.id.old_pwd_et)).setText("123456");
+        ((EditText) m.findViewById(R.id.new_pwd_et)).setText("abcde");
+        m.findViewById(R.id.modify_pwd_ok_tv).performClick();
+        assertEquals("密码不能少于6位", toast());
+        ((EditText) m.findViewById(R.id.new_pwd_et)).setText("abcdef");
+        m.findViewById(R.id.modify_pwd_ok_tv).performClick();
+        assertTrue(toastShown("密码修改成功"));
+        assertTrue(m.isFinishing());
+        assertEquals("abcdef", server.find("users", "uid", "10001").get("password").getAsString());
+    }
+
+    @Test
+    public void feedbackIsStoredButNotWhenEmpty() {
+        FeedbackActivity f = start(FeedbackActivity.class, tap(settings(), R.id.feedbook_rl));
+        f.findViewById(R.id.feedback_ok_tv).performClick();
+        assertEquals("请输入反馈内容", toast());
+        ((EditText) f.findViewById(R.id.feedback_et)).setText("希望增加夜间模式");
+        f.findViewById(R.id.feedback_ok_tv).performClick();
+        assertTrue(toastShown("感谢您的反馈"));
+        assertTrue(f.isFinishing());
+        assertEquals(1, server.table("feedback").size());
+        assertEquals("希望增加夜间模式", server.find("feedback", "uid", "10001").get("content").getAsString());
+    }
+
+    @Test
     public void rowsOpenTheirScreensOnlyWithNetwork() {
         SetUpActivity s = settings();
         Intent i = tap(s, R.id.modify_telnum_rl);
         assertEquals(ModifyTelPhoneNumActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("13812345678", i.getStringExtra("telphone"));
         assertEquals("13812345678", tap(s, R.id.telphone_num_tv).getStringExtra("telphone"));
-        i = tap(s, R.id.modify_pwd_rl);
-        assertEquals("13812345678", text(start(ModifyPassWordActivity.class, i), R.id.phone_number_tv));
-        assertTrue(screen(start(FeedbackActivity.class, tap(s, R.id.feedbook_rl))).contains("意见反馈"));
         assertEquals(DestroyAccountActivity.class.getName(), tap(s, R.id.destroyAccount_rl).getComponent().getClassName());
         TextView pt = s.findViewById(R.id.userpt_tv);
         ClickableSpan[] spans = ((Spanned) pt.getText()).getSpans(0, pt.length(), ClickableSpan.class);
