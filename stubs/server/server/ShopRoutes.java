@@ -222,6 +222,24 @@ public final class ShopRoutes {
             o.add("list", page(rows, c.getInt("pagecurrent", 1), size));
             return o;
         });
+        s.route("/commodity/getCommodityList", c -> {
+            JsonArray list = new JsonArray();
+            synchronized (s) {
+                for (JsonElement e : s.table("commodities")) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (str(row, "courseId").equals(c.get("courseId"))) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", str(row, "id"));
+                        o.addProperty("title", str(row, "title"));
+                        o.addProperty("price", money(currentPrice(row)));
+                        list.add(o);
+                    }
+                }
+            }
+            JsonObject o = BackendServer.ok();
+            o.add("list", list);
+            return o;
+        });
     }
 
     interface Filter {

@@ -91,14 +91,18 @@ public class ShopJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void featuredCourseOpensCourseGoods() {
+    public void featuredCourseListsTheCourseGoodsAndOpensTheCatalogueOfTheTappedOne() throws Exception {
         FragmentActivity host = hub(new FeaturedCourseFragment());
         ListView list = host.findViewById(R.id.featured_course_lv);
         list.performItemClick(null, 0, 0);
         CourseGoodsActivity a = start(CourseGoodsActivity.class, next(host));
         assertEquals("初级会计实务", text(a, R.id.id_title));
-        assertEquals("201", text(a, R.id.split_big_class_tv));
+        assertTrue(waitFor(() -> shows(a, "零基础通关班 ￥198.00")));
         assertFalse(a.findViewById(R.id.split_course_tv).isShown());
+        ListView goods = a.findViewById(R.id.split_goods_lv);
+        goods.performItemClick(null, 0, 0);
+        CourseCatalogueActivity catalogue = start(CourseCatalogueActivity.class, next(a));
+        assertTrue(waitFor(() -> text(catalogue, R.id.id_title).equals("初级会计实务零基础通关班")));
     }
 
     @Test
