@@ -82,7 +82,7 @@ public class BaseActivity extends FragmentActivity {
         super.onContentChanged();
         View back = findViewById(R.id.gobcak_iv);
         if (back != null) {
-            back.setOnClickListener(v -> performBack());
+            back.setOnClickListener(v -> onBackPressed());
         }
     }
 

@@ -176,7 +176,7 @@ public class TeachersTest extends AccountTestBase {
         a.findViewById(R.id.signed_ll).performClick();
         assertTrue(waitFor(() -> screen(a).contains("经济法基础精讲班服务协议\n2024-02-01 09:00:00")));
         assertFalse(screen(a).contains("经济法基础退费协议\n2024-03-05 10:00:00"));
-        a.onBackPressed();
+        a.findViewById(R.id.gobcak_iv).performClick();
         assertEquals(257, shadowOf(a).getResultCode());
         shadowOf(host).receiveResult(a.getIntent(), 257, shadowOf(a).getResultIntent());
         assertEquals("未签署 2", text(host, R.id.my_agreement_total_tv));
