@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import server.BackendServer;
 import server.CustomerServiceServer;
 
 /** The main screen, its tabs and the home page, against the replacement backend. */
@@ -221,6 +222,11 @@ public class HomeTest extends CoreTestSupport {
         main.findViewById(R.id.no_network_refresh).performClick();
         assertTrue(waitFor(() -> main.findViewById(R.id.swipe_container).getVisibility() == View.VISIBLE
                 && screen(main).contains("直播课堂")));
+
+        // a reply without its module, scroll and video lists still shows the rest
+        server.route("/index/getIndexData", c -> BackendServer.ok());
+        main.findViewById(R.id.no_network_refresh).performClick();
+        assertTrue(waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.time_tv)).getText().toString().equals("0")));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
     private String code;
     private LinearLayout countDownLayout;
     private String sendSmsToken;
+    private CountDownTimer countDownTimer;
 
     private String actionType = "";
 
@@ -50,9 +51,10 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
         phone = intent.getStringExtra("telphone");
         code = intent.getStringExtra("code");
         sendSmsToken = intent.getStringExtra("sendsms_token");
-        // This overwrites the "" default, and is null when the extra is absent. submitCode
-        // switches on this String, and a switch on a null String throws NullPointerException.
-        actionType = intent.getStringExtra("actionType");
+        // Without the extra the "" default stays, so submitCode takes its default checksms branch.
+        if (intent.getStringExtra("actionType") != null) {
+            actionType = intent.getStringExtra("actionType");
+        }
         initViews();
     }
 
@@ -73,7 +75,7 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
 
         // Resend stays hidden for 60 s. Each tick shows whole seconds left by integer division,
         // e.g. 42750 ms shows "(42)".
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countdownTv.setText("(" + millisUntilFinished / 1000 + ")");
@@ -105,7 +107,7 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
                 // the screen opened with restarts.
                 sendSms();
                 againTv.setVisibility(View.GONE);
-                new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         countdownTv.setText("(" + millisUntilFinished / 1000 + ")");
@@ -263,5 +265,6 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroyAction() {
         super.onDestroyAction();
+        countDownTimer.cancel();
     }
 }

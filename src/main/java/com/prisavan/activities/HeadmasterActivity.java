@@ -81,14 +81,13 @@ public class HeadmasterActivity extends BaseActivity implements View.OnClickList
     // 点击复制微信号，并打开微信
     public static void copyWeixinAndOpen(Context context, String wx) {
         if (!TextUtils.isEmpty(wx)) {
-            ToastUtils.makeText(context, "微信号已复制~", Toast.LENGTH_SHORT).show();
-
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText("wx", wx);
             // The id is copied only when WeChat is installed and the clipboard service exists.
             // Otherwise the install prompt shows.
             if (wxApi.isWXAppInstalled() && cm != null) {
                 cm.setPrimaryClip(mClipData);
+                ToastUtils.makeText(context, "微信号已复制~", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);

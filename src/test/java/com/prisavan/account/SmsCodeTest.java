@@ -63,6 +63,10 @@ public class SmsCodeTest extends AccountTestBase {
         login("10001");
         GetSettingCodeActivity c = codeScreen(modify("13812345678", "13911112222"), R.id.get_code_tv, "");
         assertEquals("139 1111 2222", text(c, R.id.new_telphonenum_tv));
+        Intent bare = new Intent(c.getIntent());
+        bare.removeExtra("actionType");
+        enter(start(GetSettingCodeActivity.class, bare), "1");
+        assertTrue(waitFor(() -> dialogWith("验证码有误，请重新输入") != null));
         enter(c, code("13911112222"));
         assertTrue(toastShown("手机号更改完成~"));
         assertEquals("13911112222", App.getAccount(c).getUsername());

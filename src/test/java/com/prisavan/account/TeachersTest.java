@@ -80,7 +80,7 @@ public class TeachersTest extends AccountTestBase {
         HeadmasterActivity h = headmaster("201");
         assertTrue(waitFor(() -> text(h, R.id.tv_nane).equals("李老师")));
         h.findViewById(R.id.btn_gowx).performClick();
-        assertTrue(ShadowToast.showedToast("微信号已复制~"));
+        assertFalse(ShadowToast.showedToast("微信号已复制~"));
         assertEquals("请安装微信~", toast());
 
         ConnectivityManager cm = (ConnectivityManager) h.getSystemService(Context.CONNECTIVITY_SERVICE);
