@@ -149,9 +149,9 @@ public class ChapterTreeAdapter extends BaseExpandableListAdapter {
                 // Height is one 55dip row for the lesson header plus one per sub item, since the
                 // nested list does not size itself inside the outer list. getDimension returns
                 // pixels and the cast truncates one row before multiplying. For example, 151.25px
-                // becomes 151, so 3 sub items give 4 × 151 = 604px. getTwolist must not be null
-                // here.
-                ExpandableListView.LayoutParams layout = new ExpandableListView.LayoutParams(ExpandableListView.LayoutParams.MATCH_PARENT, (bean.getTwolist().size() + 1)*(int) activity.getResources().getDimension(R.dimen.dimen_55_dip));
+                // becomes 151, so 3 sub items give 4 × 151 = 604px. A null sub-item list counts as
+                // none, as in getChildrenCount.
+                ExpandableListView.LayoutParams layout = new ExpandableListView.LayoutParams(ExpandableListView.LayoutParams.MATCH_PARENT, ((bean.getTwolist() != null ? bean.getTwolist().size() : 0) + 1)*(int) activity.getResources().getDimension(R.dimen.dimen_55_dip));
                 childView.setLayoutParams(layout);
                 // Stores the expansion so the rebuilt row reopens in the same state on the next
                 // bind.

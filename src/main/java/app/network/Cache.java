@@ -13,6 +13,7 @@ public class Cache {
     }
 
     public static class Entry {
+        public byte[] data;
         public byte[] etag;
     }
 }

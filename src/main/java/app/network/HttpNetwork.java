@@ -98,11 +98,11 @@ public class HttpNetwork {
             responseHeaders = httpResponse.getHeaders();
             
 			// A 304 returns before any body is read, with notModified set and the cache entry's
-			// etag, or null when there is no cache entry.
+			// data, or null when there is no cache entry.
 			if (statusCode == 304) {
 				return new HttpResponse(304,
 						request.getCacheEntry() == null ? null :
-						request.getCacheEntry().etag, responseHeaders, true);
+						request.getCacheEntry().data, responseHeaders, true);
 			}
 			
 			// A missing body becomes an empty array, so the error path can still build a response

@@ -85,6 +85,9 @@ public class DownloadRulesTest extends OfflineTestBase {
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(100, videos.getCachedList().size());
+        act.findViewById(R.id.jiangyi_ll).performClick();
+        act.findViewById(R.id.huancunall_tv).performClick();
+        assertEquals(3, act.selectedLessons.size());
     }
 
     @Test

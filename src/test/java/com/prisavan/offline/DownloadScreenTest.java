@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.prisavan.R;
+import com.prisavan.bean.ChaptersAndLessons;
 import com.prisavan.offline.activity.ChapterClassDowloadActivity;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import adapter.ChapterTreeAdapter;
 import download.StorageUtils;
 
 import java.io.File;
@@ -115,6 +117,14 @@ public class DownloadScreenTest extends OfflineTestBase {
         chapterIcon(list, "第二章").performClick();
         settle();
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aLessonWithoutAnItemListOpensToItsHeaderRow() throws Exception {
+        ChaptersAndLessons data = GSON.fromJson("{list:[{one:'第三章',onelist:[{two:'3.1 总结',twolist:null}]}]}", ChaptersAndLessons.class);
+        ExpandableListView row = (ExpandableListView) new ChapterTreeAdapter(open("3"), data).getChildView(0, 0, true, null, null);
+        row.expandGroup(0);
+        assertEquals((int) app().getResources().getDimension(R.dimen.dimen_55_dip), row.getLayoutParams().height);
     }
 
     @Test
