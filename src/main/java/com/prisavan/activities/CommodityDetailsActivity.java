@@ -86,9 +86,8 @@ public class CommodityDetailsActivity extends BaseActivity {
             tickCountdown();
             updateCountdown(countdownDays, countdownHours, countdownMinutes, countdownSeconds);
             // preheatHour stays at -1 unless activity data sets it, so the block only appears
-            // during a preheat. countdownHours is the within-day remainder, not the total hours
-            // left.
-            if (preheatHour > 0 && seckillLayout.getVisibility() == View.GONE && countdownHours < preheatHour) {
+            // during a preheat. The hours left are the whole days plus the within-day remainder.
+            if (preheatHour > 0 && seckillLayout.getVisibility() == View.GONE && countdownDays * 24 + countdownHours < preheatHour) {
                 seckillLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.seckill_line).setVisibility(View.VISIBLE);
             }
@@ -353,7 +352,7 @@ public class CommodityDetailsActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("commodityDetails", commodityDetails.getCourseDetail());
         courseIntroductionFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.commodity_details_fl, courseIntroductionFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.commodity_details_fl, courseIntroductionFragment).commitAllowingStateLoss();
     }
 
     private void updateButtonBackground(boolean isSeckill) {
@@ -373,6 +372,10 @@ public class CommodityDetailsActivity extends BaseActivity {
     private String computeSeckillLabel(CommodityDetails commodityDetails) {
         String startTime = commodityDetails.getStarttime();
         String endTime = commodityDetails.getEndtime();
+        // Until the running branch below says otherwise, the order takes the goods price and no
+        // activity flag.
+        goodsPrice = TextUtils.isEmpty(commodityDetails.getGoodsPrice()) ? 0.00 : Double.valueOf(commodityDetails.getGoodsPrice());
+        useFlag = 0;
         String btnContent = "原价订购" + "  ￥" + FormatUtils.formatPrice(goodsPrice);
         long offsetTime = 0;
         seckillLayout.setVisibility(View.GONE);
@@ -537,11 +540,9 @@ public class CommodityDetailsActivity extends BaseActivity {
             directory.mkdir();
         }
         File file = new File(directory, "ytk_QR_code.jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (IOException e) {
             ToastUtils.makeText(this, "保存失败~", 0).show();
             LogUtil.d(tag, "保存二维码到手机失败！" + e.getMessage());

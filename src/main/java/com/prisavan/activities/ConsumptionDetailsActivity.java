@@ -72,8 +72,6 @@ public class ConsumptionDetailsActivity extends BaseActivity implements XListVie
         listView.stopLoadMore();
         if (hasData) {
             listView.setRefreshTime(FormatUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        } else {
-            pageIndex = pageIndex > 1 ? pageIndex - 1 : pageIndex;
         }
     }
 
@@ -98,7 +96,7 @@ public class ConsumptionDetailsActivity extends BaseActivity implements XListVie
                         ConsumptionDetail consumptionDetail = new Gson().fromJson(obj.toString(), ConsumptionDetail.class);
                         details.add(consumptionDetail);
                     }
-                } else {
+                } else if (1 == pageIndex) {
                     details.clear();
                 }
                 handler.sendEmptyMessage(1584);

@@ -47,7 +47,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.ui.PickerOptions;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -211,7 +211,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
         fragments = new Fragment[]{classScheduleCardFragment,courseIntroductionFragment,introductionTeachersFragment};
         supportFragmentManager = getSupportFragmentManager();
         transaction = supportFragmentManager.beginTransaction();
-        transaction.add(R.id.catalog_fl, classScheduleCardFragment);
+        transaction.replace(R.id.catalog_fl, classScheduleCardFragment);
         transaction.add(R.id.catalog_fl, courseIntroductionFragment);
         transaction.add(R.id.catalog_fl, introductionTeachersFragment);
         transaction.show(classScheduleCardFragment).hide(courseIntroductionFragment).hide(introductionTeachersFragment);
@@ -219,6 +219,9 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
     }
 
     private void switchTab(int index) {
+        if (fragments == null) {
+            return;
+        }
         transaction = supportFragmentManager.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         for (int i = 0; i < fragments.length; i++) {
@@ -441,9 +444,9 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
      */
     private void setShareImage(WXMediaMessage msg, String path) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -75,13 +75,15 @@ public class HotPaperActivity extends BaseActivity {
                             paperLists.add(newPersionDetails);
                         }
                     }
-                    // The message is only sent with at least one paper. An empty or missing
-                    // unitlist is just logged, and the adapter keeps whatever it showed before.
+                    // With at least one paper the message shows the list. An empty or missing
+                    // unitlist is logged and sends it with no papers, so the tips are shown.
                     if (paperLists != null && paperLists.size() > 0) {
                         handler.obtainMessage(21).sendToTarget();
                     }
                 } else {
                     LogUtil.w(tag, "服务返回 unitlist 为空~（返回热门试卷为空）");
+                    paperLists = new ArrayList<>();
+                    handler.obtainMessage(21).sendToTarget();
                 }
                 break;
             default:

@@ -560,11 +560,10 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
     //提示参加预约流程 dialog
     private void showBuyDialog() {
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_limit_days, null);
-        // The dialog is built on first use only and is shared with showTimeLimitDialog.
-        if (dialog == null) {
-            dialog = new CustomDialog(context, 0, 0,
-                    layout, R.style.MyDialogStyle);
-        }
+        // Each call builds the dialog around its own layout; the field, shared with
+        // showTimeLimitDialog, holds the one shown last.
+        dialog = new CustomDialog(context, 0, 0,
+                layout, R.style.MyDialogStyle);
         // Asks for a reminder (request 38183). The dialog stays open until that request succeeds.
         layout.findViewById(R.id.text_tips).setOnClickListener((v) -> {
             submitReminder();
@@ -580,10 +579,8 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
     //提示时间限制 dialog
     private void showTimeLimitDialog() {
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_limit_time, null);
-        if (dialog == null) {
-            dialog = new CustomDialog(context, 0, 0,
-                    layout, R.style.MyDialogStyle);
-        }
+        dialog = new CustomDialog(context, 0, 0,
+                layout, R.style.MyDialogStyle);
         layout.findViewById(R.id.text_know).setOnClickListener((v) -> {
             dialog.dismiss();
         });

@@ -762,8 +762,11 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         });
         bottomTipView.setOnClickListener(v -> {
             // The bitmap is kept in a field so that onRequestPermissionsResult can save it once
-            // access is granted. The image view must hold a BitmapDrawable for this cast to work.
-            qrBitmap = ((BitmapDrawable) qrImageView.getDrawable()).getBitmap();
+            // access is granted. Until the image has loaded there is no bitmap to save.
+            qrBitmap = qrImageView.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) qrImageView.getDrawable()).getBitmap() : null;
+            if (qrBitmap == null) {
+                return;
+            }
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {//这里开始动态获取权限
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
@@ -804,13 +807,9 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         if (!file.exists()) file.mkdir();
         // With a fixed file name, each save replaces the QR code saved before.
         File downloadFile = new File(file, "ytk_QR_code.jpg");
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(downloadFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(downloadFile)) {
             inputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            //关闭缓冲流
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (IOException e) {
             ToastUtils.makeText(this, "保存失败~", Toast.LENGTH_SHORT).show();
             LogUtil.d(tag, "保存二维码到手机失败！" + e.getMessage());
@@ -1039,7 +1038,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                     String resDiscountMoney = FormatUtils.formatPrice(payableAmount - payableAmount * discount);
                     couponTitleText.setText(selectedCoupon.getTitle());
                     subtractText.setText("-￥" + resDiscountMoney);
-                    discountText.setText(String.valueOf(discount * 10) + "折");
+                    discountText.setText(String.valueOf(Math.round(discount * 100) / 10.0) + "折");
                     totalText.setText("￥" + FormatUtils.formatPrice(payableAmount * discount));
                     break;
                 case "2":

@@ -90,10 +90,9 @@ public class SuccessPayActivity extends BaseActivity implements View.OnClickList
                 HomeFragment.openWeChatApp(context);
                 break;
             case R.id.wx_copy:
-                // When offline, the stored WeChat number is cleared and only a toast is shown, so
-                // nothing is copied.
+                // When offline, only a toast is shown and nothing is copied; the stored WeChat
+                // number is kept for the next tap.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    wxNumber = "";
                     showToast(R.string.network_error);
                 } else {
                     HeadmasterActivity.copyWeixinAndOpen(context,wxNumber);

@@ -182,6 +182,8 @@ public class TeacherDetailsActivity extends BaseActivity {
         gradeView.setText(teacherEvaluation.getAvgXing() + ".0分");
         //简介
         introduceView.setText(teacherEvaluation.getTeacherDetail());
+        // A comment page that arrived first could not draw the statistics; they are drawn here.
+        bindStarStatistics();
 
         // Pull-to-refresh and paging are switched on only after the teacher info from request 292
         // has been bound.
@@ -194,6 +196,7 @@ public class TeacherDetailsActivity extends BaseActivity {
                 // page binds.
                 if (commentList != null) {
                     commentList.clear();
+                    commentAdapter.notifyDataSetChanged();
                 }
                 pageNumber = 1;
                 requestEvaluationList();
@@ -255,7 +258,7 @@ public class TeacherDetailsActivity extends BaseActivity {
         if (teacherDetails.getList() == null || teacherDetails.getList().size() <= 0) return;
         hasEvaluation = true;
         // Statistics are drawn only if the 292 response has already been parsed. Otherwise
-        // bindStarStatistics returns without drawing.
+        // bindStarStatistics returns without drawing, and bindTeacherEvaluation draws them later.
         bindStarStatistics();
         // The adapter is built once around commentList; later pages add to that same list.
         if (commentAdapter == null) {

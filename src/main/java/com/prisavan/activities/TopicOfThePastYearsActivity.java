@@ -136,8 +136,8 @@ public class TopicOfThePastYearsActivity extends BaseActivity {
                 if (unitType == 4 && examList.size() > 1) {
                     String title1 = examList.get(0).getTitle();
                     String title2 = examList.get(1).getTitle();
-                    String splitTitle1 = title1.substring(0, 6);
-                    String splitTitle2 = title2.substring(0, 6);
+                    String splitTitle1 = title1.substring(0, Math.min(6, title1.length()));
+                    String splitTitle2 = title2.substring(0, Math.min(6, title2.length()));
                     if (splitTitle1.contains("年") && splitTitle2.contains("年")) {
                         String year1Str = title1.substring(0, title1.indexOf("年"));
                         String year2Str = title2.substring(0, title2.indexOf("年"));

@@ -89,7 +89,7 @@ public class CatalogFragment extends BaseFragmentNew implements
         adapter.setOnItemClickListener(this);
         expandableList.setAdapter(adapter);
 
-        if (openSelected) {
+        if (openSelected && selectedGroup != -1) {
             expandableList.expandGroup(selectedGroup);
         }
 

@@ -31,6 +31,8 @@ import com.prisavan.fragments.MyFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 /** Class teacher, teacher details, agreements. */
 public class TeachersTest extends AccountTestBase {
 
@@ -97,18 +99,32 @@ public class TeachersTest extends AccountTestBase {
         assertEquals("", text(none, R.id.tv_wx));
     }
 
+    /** Answers the path 300 ms late, so a screen's other requests arrive first. */
+    @SuppressWarnings("unchecked")
+    private void holdBack(String path) throws ReflectiveOperationException {
+        java.lang.reflect.Field routes = server.getClass().getDeclaredField("routes");
+        routes.setAccessible(true);
+        BackendServer.Route real = ((java.util.Map<String, BackendServer.Route>) routes.get(server)).get(path);
+        server.route(path, c -> {
+            Thread.sleep(300);
+            return real.handle(c);
+        });
+    }
+
     @Test
-    public void teacherDetailsStatsAndCommentPagesAppend() {
+    public void teacherDetailsStatsAndCommentPagesAppend() throws Exception {
+        holdBack("/commodity/getTeacherEvaluation"); // the first comment page arrives before the details
         TeacherDetailsActivity t = teacher("t1");
         ListView list = t.findViewById(R.id.xlv_comment);
         View pull = t.findViewById(R.id.id_mRefreshView);
         assertTrue(waitFor(() -> text(t, R.id.tv_name).equals("王老师") && list.getAdapter() != null && list.getAdapter().getCount() == 15));
+        assertEquals("共17个评价", text(t, R.id.count_estimate_tv));
         assertEquals("学习贵在坚持", text(t, R.id.tv_content));
         assertEquals("4.0分", text(t, R.id.tv_grade));
         assertEquals("****-", stars(t));
         assertEquals("十年教学经验。", text(t, R.id.tv_introduce));
         assertEquals(View.VISIBLE, t.findViewById(R.id.ll_isEva).getVisibility());
-        drag(pull, 100, 400); // the stats are drawn by a comment page arriving after the details
+        drag(pull, 100, 400); // a pull-down reloads the first page
         assertTrue(waitFor(() -> text(t, R.id.count_estimate_tv).equals("共17个评价") && list.getAdapter().getCount() == 15));
         assertEquals("4", text(t, R.id.estimate_num_tv));
         assertEquals("[6, 0, 12, 29, 53]", java.util.Arrays.toString(bars(t)));
@@ -119,6 +135,11 @@ public class TeachersTest extends AccountTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 17));
         assertEquals("学员17", comment(list, 0));
         assertEquals("学员02", comment(list, 15));
+
+        server.data.add("teacher_evaluations", new com.google.gson.JsonArray());
+        sv.scrollTo(0, 0);
+        drag(pull, 100, 400); // the refreshed page has no comments
+        assertTrue(waitFor(() -> list.getCount() == 0 && list.getChildCount() == 0));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.prisavan.offline;
 
 import static com.prisavan.offline.DownloadScreenTest.lesson;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,5 +57,12 @@ public class CatalogTest extends OfflineTestBase {
         bought.performItemClick(bought.getChildAt(0), 0, 0);
         assertEquals("2.1 实务", now.getText());
         assertEquals("L21", act.currentVid);
+
+        // the playing entry is a lesson, not one of its items: nothing to open
+        PlayChaptersAndLessonsActivity lesson = Robolectric.buildActivity(PlayChaptersAndLessonsActivity.class,
+                intent.putExtra("kpid", "L21")).setup().get();
+        settle();
+        assertEquals("2.1 实务", ((TextView) lesson.findViewById(R.id.play_now_tv)).getText());
+        assertFalse(lesson.autoOpen);
     }
 }

@@ -215,6 +215,13 @@ public class QbankTest {
                 .findViewById(R.id.topic_past_years_lv);
         assertTrue(waitFor(() -> rows(past).size() == 2));
         assertEquals("[2023年经济法基础真题, 2022年经济法基础真题]", rows(past).toString());
+        // short titles: sorted by their year as well
+        server.table("units").add(GSON.fromJson("{courseid:'203',type:4,unitid:'4201',title:'2022年'}", JsonObject.class));
+        server.table("units").add(GSON.fromJson("{courseid:'203',type:4,unitid:'4202',title:'2023年'}", JsonObject.class));
+        ListView brief = start(TopicOfThePastYearsActivity.class, new Intent().putExtra("type", 11).putExtra("courseId", "203"))
+                .findViewById(R.id.topic_past_years_lv);
+        assertTrue(waitFor(() -> brief.getCount() == 2));
+        assertEquals("[2023年, 2022年]", rows(brief).toString());
         // mock papers of the selected course; an unknown type has no title and lists mock papers too
         for (int type : new int[]{5, 9}) {
             TopicOfThePastYearsActivity topic = start(TopicOfThePastYearsActivity.class, new Intent().putExtra("type", type));
@@ -298,7 +305,9 @@ public class QbankTest {
         assertEquals("m293 考前密卷 98.00", item.getId() + " " + item.getTitle() + " " + item.getPrice());
         // state 3: the purchase dialog leads to the reminder/buy dialog; 提醒 stores a reminder
         setOpen("3");
-        PreexamQuestionsActivity later = start(PreexamQuestionsActivity.class, new Intent().putExtra("type", 6));
+        ActivityController<PreexamQuestionsActivity> ctl = Robolectric.buildActivity(PreexamQuestionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PreexamQuestionsActivity.class).putExtra("type", 6)).setup();
+        PreexamQuestionsActivity later = ctl.get();
         ListView rows = later.findViewById(R.id.id_list_question_bank);
         assertTrue(waitFor(() -> rows(rows).size() == 2 && opened(later)));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -310,6 +319,12 @@ public class QbankTest {
         assertNotNull(reminder);
         assertEquals("201 6 e3", reminder.get("courseId").getAsString() + " " + reminder.get("moduleId").getAsString()
                 + " " + reminder.get("EndTimeId").getAsString());
+        // bought meanwhile and back on the page: a row outside the open time shows the time-limit dialog
+        server.table("ownership").add(GSON.fromJson("{uid:'10002',memberSystemid:'m6'}", JsonObject.class));
+        ctl.pause().stop().restart().resume();
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() == 2 && texts(rows.getAdapter().getView(0, null, rows)).contains("开始做题")));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(texts(dialog()).contains("知道了"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.activities.CommodityDetailsActivity;
 import com.prisavan.activities.ConfirmationOrdersActivity;
@@ -34,6 +36,8 @@ import com.prisavan.view.xlist.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +58,9 @@ public class ShopJobsTest extends ShopTestBase {
 
     @Test
     public void commodityDetailsShowsTheRunningActivityOrdersAndInvites() throws Exception {
-        CommodityDetailsActivity a = start(CommodityDetailsActivity.class, new Intent().putExtra("id", "c1").putExtra("couponId", "k1"));
+        ActivityController<CommodityDetailsActivity> c = Robolectric.buildActivity(CommodityDetailsActivity.class, new Intent()
+                .setClass(RuntimeEnvironment.getApplication(), CommodityDetailsActivity.class).putExtra("id", "c1").putExtra("couponId", "k1")).setup();
+        CommodityDetailsActivity a = c.get();
         assertTrue(waitFor(() -> text(a, R.id.btn_go).equals("立即抢购")));
         assertEquals("初级会计实务零基础通关班", text(a, R.id.commodity_title));
         assertEquals("限时折扣", text(a, R.id.seckill_txt_tv));
@@ -70,6 +76,10 @@ public class ShopJobsTest extends ShopTestBase {
         InvitationFriend invite = start(InvitationFriend.class, next(a));
         assertEquals("赚￥29.80", text(invite, R.id.invite_money_tv));
         assertEquals("0.1", text(invite, R.id.invite_rate_tv));
+        row("commodities", "id", "c1").addProperty("title", "通关班");
+        c.pause().stop().restart().resume(); // back on the screen: the details load again
+        assertTrue(waitFor(() -> text(a, R.id.id_title).equals("通关班")));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.commodity_details_fl)).getChildCount());
     }
 
     @Test
@@ -86,6 +96,7 @@ public class ShopJobsTest extends ShopTestBase {
         CourseCatalogueActivity none = start(CourseCatalogueActivity.class, new Intent().putExtra("commodityId", "c404"));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该课程未有相关内容！")));
+        none.findViewById(R.id.catalog_rl).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.common_buttons_ll)).getChildAt(0).performClick();
         assertTrue(none.isFinishing());
     }
@@ -116,6 +127,10 @@ public class ShopJobsTest extends ShopTestBase {
         assertEquals("八折券", text(a, R.id.title));
         assertEquals("8.0折", text(a, R.id.discountMoney));
         assertEquals("-￥40.00", text(a, R.id.id_subtract));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.invita_help).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_tip_tv).performClick(); // no QR image yet: nothing to save
+        assertNull(ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.id_commit).performClick();
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
@@ -157,7 +172,7 @@ public class ShopJobsTest extends ShopTestBase {
 
     @Test
     public void consumptionListsOrdersAndRechargesNewestFirstAndPages() throws Exception {
-        for (int i = 10; i < 21; i++) {
+        for (int i = 10; i < 29; i++) {
             addRow("recharges", "{uid:'10001',title:'充值',amount:" + i + ",addtime:'2023-01-" + i + " 08:00:00'}");
         }
         FragmentActivity host = hub(new MyFragment());
@@ -168,7 +183,13 @@ public class ShopJobsTest extends ShopTestBase {
         assertTrue(shows(a, "+￥100.00"));
         int rows = list.getAdapter().getCount();
         a.onLoadMore();
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == rows + 3));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == rows + 10));
+        App.baseUrl = server.url() + "/gone"; // page 3 fails, then loads
+        a.onLoadMore();
+        assertTrue(waitFor(() -> a.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())));
+        App.baseUrl = server.url();
+        a.onLoadMore();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == rows + 11));
     }
 
     @Test

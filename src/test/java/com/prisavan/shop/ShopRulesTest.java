@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SafePaymentActivity;
 import com.prisavan.activities.SelectServicesActivity;
 import com.prisavan.activities.SuccessPayActivity;
+import com.prisavan.bean.CommodityData;
 import com.prisavan.view.xlist.XListView;
 
 import org.junit.Test;
@@ -144,9 +148,13 @@ public class ShopRulesTest extends ShopTestBase {
         assertTrue(waitFor(() -> text(a, R.id.btn_go).equals("立即抢购")));
         Thread.sleep(4500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("原价订购  ￥198.00", text(a, R.id.btn_go));
+        assertEquals("原价订购  ￥298.00", text(a, R.id.btn_go));
         assertFalse(a.findViewById(R.id.seckill_ll).isShown());
         assertEquals("00", text(a, R.id.seckill_sec_tv));
+        a.findViewById(R.id.btn_go).performClick();
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals("298.00", ((CommodityData) order.getSerializableExtra("commodityData")).getPrice());
+        assertEquals(0, order.getIntExtra("useFlag", -1));
     }
 
     @Test
@@ -206,10 +214,18 @@ public class ShopRulesTest extends ShopTestBase {
         addRow("ownership", "{uid:'10001',memberSystemid:'c1'}");
         shadowOf(catalogue).receiveResult(toOrder.intent, 40055, null);
         assertTrue(waitFor(() -> !catalogue.findViewById(R.id.id_to_buy).isShown()));
+        assertEquals(3, catalogue.getSupportFragmentManager().getFragments().size());
 
         SuccessPayActivity success = start(SuccessPayActivity.class, toSuccess);
         assertTrue(waitFor(() -> text(success, R.id.msg_content).equals("添加班主任领取资料")));
         assertTrue(success.findViewById(R.id.wx_copy).isShown());
+        ConnectivityManager cm = (ConnectivityManager) success.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        success.findViewById(R.id.wx_copy).performClick();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        success.findViewById(R.id.wx_copy).performClick();
+        assertTrue(ShadowToast.showedToast("微信号已复制~"));
         success.findViewById(R.id.enter_curriculum).performClick();
         assertEquals(40055, shadowOf(success).getResultCode());
         assertTrue(success.isFinishing());
