@@ -69,9 +69,7 @@ public class HeadmasterActivity extends BaseActivity implements View.OnClickList
                     // weixinId is only filled by a successful loadTeacher response.
                     copyWeixinAndOpen(context, weixinId);
                 } else {
-                    // Once cleared, later taps show the empty-id toast until loadTeacher sets it
-                    // again.
-                    weixinId = "";
+                    // The loaded id is kept for the next tap.
                     showToast(R.string.network_error);
                 }
                 break;

@@ -92,11 +92,13 @@ public class TeachersTest extends AccountTestBase {
         assertEquals(h.getString(R.string.network_error), toast());
         shadowOf(cm).setActiveNetworkInfo(online);
         h.findViewById(R.id.btn_gowx).performClick();
-        assertEquals("微信号为空~", toast());
+        assertEquals("请安装微信~", toast());
 
         HeadmasterActivity none = headmaster("202");
         assertTrue(waitFor(() -> text(none, R.id.tv_nane).equals("周老师")));
         assertEquals("", text(none, R.id.tv_wx));
+        none.findViewById(R.id.btn_gowx).performClick();
+        assertEquals("微信号为空~", toast());
     }
 
     /** Answers the path 300 ms late, so a screen's other requests arrive first. */

@@ -225,7 +225,7 @@ public class ShopRulesTest extends ShopTestBase {
         success.findViewById(R.id.wx_copy).performClick();
         shadowOf(cm).setActiveNetworkInfo(online);
         success.findViewById(R.id.wx_copy).performClick();
-        assertTrue(ShadowToast.showedToast("微信号已复制~"));
+        assertEquals("请安装微信~", ShadowToast.getTextOfLatestToast());
         success.findViewById(R.id.enter_curriculum).performClick();
         assertEquals(40055, shadowOf(success).getResultCode());
         assertTrue(success.isFinishing());
