@@ -36,6 +36,7 @@ import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.R;
@@ -317,7 +318,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
             req.state = "wechat_sdk_demo";
             wxApi.sendReq(req);
           } else {
-            ToastUtils.makeText(context, "您的设备未安装微信，\n建议安装微信后再操作", 1).show();
+            ToastUtils.makeText(context, "您的设备未安装微信，\n建议安装微信后再操作", Toast.LENGTH_LONG).show();
           }
         } else {
           showAgreementDialog();
@@ -373,18 +374,18 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
             break;
           case BaseResp.ErrCode.ERR_USER_CANCEL:
             // 本次授权取消
-            ToastUtils.makeText(context, "用户取消授权", 0).show();
+            ToastUtils.makeText(context, "用户取消授权", Toast.LENGTH_SHORT).show();
             break;
           case BaseResp.ErrCode.ERR_AUTH_DENIED:
             // 本次授权被拒
-            ToastUtils.makeText(context, "用户授权被拒", 0).show();
+            ToastUtils.makeText(context, "用户授权被拒", Toast.LENGTH_SHORT).show();
             break;
           default:
-            ToastUtils.makeText(context, "用户授权失败", 0).show();
+            ToastUtils.makeText(context, "用户授权失败", Toast.LENGTH_SHORT).show();
             break;
         }
       } else {
-        ToastUtils.makeText(context, "用户授权失败", 0).show();
+        ToastUtils.makeText(context, "用户授权失败", Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -490,7 +491,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
           // 登录之后加载的数据
           ShortMessageLoginActivity.navigateAfterLogin(context, handler);
         } else if (jsonObject.optInt("errcode") == 40002) {
-          ToastUtils.makeText(context, errorMsg, 0).show();
+          ToastUtils.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -535,7 +536,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
           ShortMessageLoginActivity.navigateAfterLogin(context, handler);
         } else {
           String errorMsg = jsonObject.optString("errmsg");
-          ToastUtils.makeText(context, errorMsg, 0).show();
+          ToastUtils.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
         }
       } catch (JSONException e) {
         e.printStackTrace();
