@@ -190,7 +190,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
    * 授权
    */
   public void requestPermissions() {
-    boolean gotContactsPermission =
+    boolean permissionsGranted =
         ContextCompat.checkSelfPermission(this, "android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
@@ -202,7 +202,7 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
             && ContextCompat.checkSelfPermission(this, "android.permission.KILL_BACKGROUND_PROCESSES") == PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(this, "android.permission.RECEIVE_BOOT_COMPLETED") == PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(this, "android.permission.MOUNT_UNMOUNT_FILESYSTEMS") == PackageManager.PERMISSION_GRANTED;
-    if (!gotContactsPermission) {
+    if (!permissionsGranted) {
       ActivityCompat.requestPermissions(this,
           new String[] {Manifest.permission.WAKE_LOCK,
               Manifest.permission.WRITE_EXTERNAL_STORAGE,
