@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -167,7 +168,7 @@ public class BaseFragmentNew extends Fragment {
 
     public void showDialog(String message) {
         if (!TextUtils.isEmpty(message)) {
-            DialogBuilder.create(context).setContent(null, message, 17)
+            DialogBuilder.create(context).setContent(null, message, Gravity.CENTER)
                     .setButton("确定", null).show();
         }
     }
@@ -190,7 +191,7 @@ public class BaseFragmentNew extends Fragment {
 
     public void showDialog(String message, CommonDialog.ButtonClickListener listener) {
         if (!TextUtils.isEmpty(message)) {
-            DialogBuilder.create(context).setContent(null, message, 17)
+            DialogBuilder.create(context).setContent(null, message, Gravity.CENTER)
                     .setButton("确定", listener).show();
         }
     }
