@@ -252,16 +252,16 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                             wm.getDefaultDisplay().getMetrics(dm);
                             int maxHeight = (int) (0.45 * dm.heightPixels);
                             if (dialogHeight < maxHeight) {
-                                window.setLayout(-1, dialogHeight);
+                                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, dialogHeight);
                             } else {
-                                window.setLayout(-1, maxHeight);
+                                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, maxHeight);
                             }
                             return true;
                         }
                     });
         }
         withdrawDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
-        withdrawDialog.getWindow().setLayout(-1, -2);
+        withdrawDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     private void submitWithdrawCheck() {
