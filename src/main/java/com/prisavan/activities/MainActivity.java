@@ -243,21 +243,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // from the global course.
                     selectedCourse.setIsShowUnit(object.optInt("isShowUnit"));
                     //考试不在配置列表中时跳转到考试选择页面
-                    boolean b = false;
+                    boolean inSubjectList = false;
                     if ("1003".contains(",")) {
                         String categoryId = String.valueOf(selectedCourse.getCategoryId());
                         String[] subjectArray = "1003".split(",");
                         if (subjectArray.length == 0)
-                            b = true;
-                        for (String case1 : subjectArray) {
-                            if (case1.equals(categoryId)) {
-                                b = true;
+                            inSubjectList = true;
+                        for (String subjectId : subjectArray) {
+                            if (subjectId.equals(categoryId)) {
+                                inSubjectList = true;
                                 break;
                             }
                         }
                     } else
-                        b = true;
-                    if (!b && "1003".contains(",")) {
+                        inSubjectList = true;
+                    if (!inSubjectList && "1003".contains(",")) {
                         Intent intent = new Intent(context, SelectExaminActivity.class);
                         startActivity(intent);
                         return;
@@ -295,11 +295,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // when its id appears in the current exam's course list.
         currentCourse = courseList.get(0);
         App.getInstance().selectedCourse = courseList.get(0);
-        String SSACourse = context.getSharedPreferences("user_" + App.getAccount(context).getUid(), Context.MODE_PRIVATE)
+        String savedCourse = context.getSharedPreferences("user_" + App.getAccount(context).getUid(), Context.MODE_PRIVATE)
                 .getString("default_course", null);
         //若保存的默认课程属于当前考试，则使用该课程
-        if (startTag != 1 && !TextUtils.isEmpty(SSACourse)) {
-            HomeSelectCourse.CourseListBean defaultCourse = new Gson().fromJson(SSACourse, HomeSelectCourse.CourseListBean.class);
+        if (startTag != 1 && !TextUtils.isEmpty(savedCourse)) {
+            HomeSelectCourse.CourseListBean defaultCourse = new Gson().fromJson(savedCourse, HomeSelectCourse.CourseListBean.class);
             for (HomeSelectCourse.CourseListBean courseListBean : selectedCourse.getCourseList()) {
                 if (courseListBean.getId().equals(defaultCourse.getId())) {
                     App.getInstance().selectedCourse = defaultCourse;
@@ -467,11 +467,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 2:
                 classFragment = new ClassFragment();
                 Intent intent = getIntent();
-                Bundle bundle2 = new Bundle();
+                Bundle classArgs = new Bundle();
                 // This reads the intent that started the activity. onNewIntent does not call
                 // setIntent, so later intents never change "isClass".
-                bundle2.putInt("isClass", intent.getIntExtra("isClass", 0));
-                classFragment.setArguments(bundle2);
+                classArgs.putInt("isClass", intent.getIntExtra("isClass", 0));
+                classFragment.setArguments(classArgs);
                 ft.replace(R.id.main_content_fl, classFragment);
                 selectTab(R.id.main_classbar_ll, R.id.main_classbar_iv, R.id.main_classbar_tv);
                 break;
