@@ -224,8 +224,8 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 			if("1414".equals("1003")) {
 				content = "登录代表同意《用户协议》和《隐私政策》";
 			}
-			int useremt = content.indexOf("《用户协议》");
-			int passet = content.indexOf("《隐私政策》");
+			int userIndex = content.indexOf("《用户协议》");
+			int privacyIndex = content.indexOf("《隐私政策》");
 			SpannableString spannableString = new SpannableString(content);
 
 			ClickableSpan clickableUserAgreement = new ClickableSpan() {
@@ -235,7 +235,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 					ShortMessageLoginActivity.openUserAgreement(context);
 				}
 			};
-			spannableString.setSpan(clickableUserAgreement, useremt, useremt + 6,
+			spannableString.setSpan(clickableUserAgreement, userIndex, userIndex + 6,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			ClickableSpan clickablePrivacyPolicy = new ClickableSpan() {
@@ -244,7 +244,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 					ShortMessageLoginActivity.openPrivacyPolicy(context);
 				}
 			};
-			spannableString.setSpan(clickablePrivacyPolicy, passet, passet + 6,
+			spannableString.setSpan(clickablePrivacyPolicy, privacyIndex, privacyIndex + 6,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			UnderlineSpan userSpan = new UnderlineSpan() {
@@ -256,10 +256,10 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 
 				}
 			};
-			spannableString.setSpan(userSpan, useremt, useremt + 6,
+			spannableString.setSpan(userSpan, userIndex, userIndex + 6,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			UnderlineSpan pasSpan= new UnderlineSpan() {
+			UnderlineSpan privacySpan= new UnderlineSpan() {
 				@Override
 				public void updateDrawState(TextPaint ds) {
 					ds.setColor(getResources().getColor(R.color.theme_home_bar_text));
@@ -268,7 +268,7 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 
 				}
 			};
-			spannableString.setSpan(pasSpan, passet, passet + 6,
+			spannableString.setSpan(privacySpan, privacyIndex, privacyIndex + 6,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			userAgreementView.setText(spannableString);
 			userAgreementView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -279,12 +279,12 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 		// 获取之前输入的用户名
 		String tempUsername = mSharedPreferences.getString("account_user", "");
 		if (!TextUtils.isEmpty(telephone)) {
-            String replace="";
+            String digits="";
             if(telephone.length()>=13) {
-                 replace = telephone.substring(0, 3) + telephone.substring(4, 8) + telephone.substring(9, 13);
+                 digits = telephone.substring(0, 3) + telephone.substring(4, 8) + telephone.substring(9, 13);
             }
-			if (replace.length()==11){
-				usernameEdit.setText(replace);
+			if (digits.length()==11){
+				usernameEdit.setText(digits);
 			}
 		} else {
 			usernameEdit.setText(tempUsername);
@@ -387,14 +387,14 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 			if (result != null) {
 				try {
 					JSONObject object = new JSONObject(result);
-					String access_token = object.getString("access_token");
+					String accessToken = object.getString("access_token");
 					openId = object.getString("openid");
 					unionId = object.getString("unionid");
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
 					editor.putString("WX_unionid", unionId);
 					editor.apply();
 					//根据微信给出的Token去请求用户信息
-					mHandler.post(() -> fetchWeChatUserInfo(access_token, openId));
+					mHandler.post(() -> fetchWeChatUserInfo(accessToken, openId));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -407,9 +407,9 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 请求微信用户信息
 	 */
-	private void fetchWeChatUserInfo(final String access_token, final String openid) {
+	private void fetchWeChatUserInfo(final String accessToken, final String openid) {
 		new Thread(() -> {
-			final String url = "https://api.weixin.qq.com/sns/userinfo?" + "access_token=" + access_token + "&openid=" + openid;
+			final String url = "https://api.weixin.qq.com/sns/userinfo?" + "access_token=" + accessToken + "&openid=" + openid;
 			String result = HttpUtils.get(url);
 			if (result != null) {
 				try {
@@ -434,17 +434,17 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 	private void bindThirdParty(String source, final String openID, final String unionID,
 								  final String headImgUrl, final String nickName) {
 		showLoading("页面加载中，请稍候..", true);
-		HashMap<String, String> params1 = CommonParams.getCommonParams(this);
-		params1.put("market", App.channel);
-		params1.put("source", source);
-		params1.put("openid", openID);
-		params1.put("unionid", unionID);
-		params1.put("headimage", headImgUrl);
-		params1.put("nickname",  Base64.encodeToString(nickName.getBytes(), Base64.NO_WRAP));
-		params1.put("from", "androidapp");
-		params1.put("ip", NetworkUtils.getIpAddress());
-		params1.put("weixin_version", String.valueOf(wxApi.getWXAppSupportAPI()));
-		HttpClient.post(App.baseUrl + "/bindThird/thirdauth", params1,
+		HashMap<String, String> params = CommonParams.getCommonParams(this);
+		params.put("market", App.channel);
+		params.put("source", source);
+		params.put("openid", openID);
+		params.put("unionid", unionID);
+		params.put("headimage", headImgUrl);
+		params.put("nickname",  Base64.encodeToString(nickName.getBytes(), Base64.NO_WRAP));
+		params.put("from", "androidapp");
+		params.put("ip", NetworkUtils.getIpAddress());
+		params.put("weixin_version", String.valueOf(wxApi.getWXAppSupportAPI()));
+		HttpClient.post(App.baseUrl + "/bindThird/thirdauth", params,
 				response -> {
 					dismissLoading();
 					try {
@@ -577,8 +577,8 @@ public class PassWordLoginActivity extends BaseActivity implements View.OnClickL
 				loginMessageView.setVisibility(View.GONE);
 				break;
 			case R.id.passwordlogin_tv:
-				Intent intent1=new Intent(this,ShortMessageLoginActivity.class);
-				startActivity(intent1);
+				Intent smsLoginIntent=new Intent(this,ShortMessageLoginActivity.class);
+				startActivity(smsLoginIntent);
 				break;
 		default:
 			break;
