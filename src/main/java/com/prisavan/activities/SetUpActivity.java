@@ -150,10 +150,10 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         userPtTv = (TextView) findViewById(R.id.userpt_tv);
         //设置文本的一部分字体颜色
         try {
-            String str = "服务协议 | 隐私政策";
-            int indexService = str.indexOf("服务协议");
-            int indexPrivacy = str.indexOf("隐私政策");
-            SpannableString spanStr = new SpannableString(str);
+            String agreementText = "服务协议 | 隐私政策";
+            int indexService = agreementText.indexOf("服务协议");
+            int indexPrivacy = agreementText.indexOf("隐私政策");
+            SpannableString spanStr = new SpannableString(agreementText);
             ClickableSpan service = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -306,8 +306,8 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    int errcode = obj.optInt("errcode");
+                    JSONObject json = new JSONObject(response);
+                    int errcode = json.optInt("errcode");
                     if (errcode == 0) {
                         ToastUtils.makeText(context, "微信绑定解除成功", Toast.LENGTH_LONG).show();
                         wxBindIv.setImageDrawable(getResources().getDrawable(R.mipmap.wx_close));
@@ -373,13 +373,13 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
                 if (result != null) {
                     try {
                         JSONObject json = new JSONObject(result);
-                        final String access_token = json.getString("access_token");
+                        final String accessToken = json.getString("access_token");
                         openId = json.getString("openid");
                         unionId = json.getString("unionid");
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                fetchWxUserInfo(access_token, openId);
+                                fetchWxUserInfo(accessToken, openId);
                             }
                         });
                     } catch (JSONException e) {
@@ -426,9 +426,9 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
      * @param openid        微信Open_id
      * @param unionid       微信union_id
      * @param headImgUrl    微信头像
-     * @param wx_nickName   微信昵称
+     * @param wxNickname    微信昵称
      */
-    private void bindWechat(String source, String openid, String unionid, String headImgUrl, String wx_nickName) {
+    private void bindWechat(String source, String openid, String unionid, String headImgUrl, String wxNickname) {
         HashMap<String, String> map = new HashMap<String, String>();
         map = CommonParams.getCommonParams(SetUpActivity.this);
         map.put("source", source);
@@ -438,7 +438,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("appid", SetUpActivity.wxAppId);
-        map.put("wx_nickname", Base64.encodeToString(wx_nickName.getBytes(), Base64.NO_WRAP));
+        map.put("wx_nickname", Base64.encodeToString(wxNickname.getBytes(), Base64.NO_WRAP));
         map.put("from", "androidapp");
         String ip = NetworkUtils.getIpAddress();
         map.put("ip", ip);
@@ -450,15 +450,15 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
             public void onResponse(String response) {
                 dismissLoading();
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    int errcode = obj.optInt("errcode");
+                    JSONObject json = new JSONObject(response);
+                    int errcode = json.optInt("errcode");
                     if (errcode == 0) {
                         wxBindIv.setImageDrawable(getResources().getDrawable(R.mipmap.wx_open));
                         ToastUtils.makeText(context, "绑定微信成功", Toast.LENGTH_LONG).show();
                         wxBound = true;
                         loadSettingInfo();
                     } else if (40003 == errcode) {
-                        ToastUtils.makeText(context, obj.optString("errmsg"), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(context, json.optString("errmsg"), Toast.LENGTH_SHORT).show();
                     } else {
                         ToastUtils.makeText(context, "绑定微信失败", Toast.LENGTH_LONG).show();
                     }
@@ -518,7 +518,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         cancelDialog.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 取消弹窗
                 dialog.dismiss();
             }
@@ -583,11 +583,11 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         showLoading(false);
         HttpClient.post(App.baseUrl + "/setting/logout", map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 dismissLoading();
                 try {
-                    JSONObject obj = new JSONObject(arg0);
-                    int errcode = obj.optInt("errcode");
+                    JSONObject json = new JSONObject(response);
+                    int errcode = json.optInt("errcode");
                     if (errcode == 0) {
                         prefs.edit().putBoolean("login_state", false).commit();
                         prefs.edit().putBoolean("weixinlogin", false).commit();
@@ -615,7 +615,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 dismissLoading();
                 showToast(R.string.network_error);
             }
@@ -633,13 +633,13 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         showLoading(false);
         HttpClient.post(App.baseUrl + "/setting/getSettingInfo", map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 dismissLoading();
                 try {
-                    JSONObject obj = new JSONObject(arg0);
-                    int errcode = obj.optInt("errcode");
+                    JSONObject json = new JSONObject(response);
+                    int errcode = json.optInt("errcode");
                     if (errcode == 0) {
-                        JSONObject infoObj = obj.optJSONObject("info");
+                        JSONObject infoObj = json.optJSONObject("info");
                         SetUpInfo info = new Gson().fromJson(infoObj.toString(), SetUpInfo.class);
                         telNum = info.getTelNum();
                         wxBound = info.isIsBind();
@@ -652,7 +652,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 dismissLoading();
                 showToast(R.string.network_error);
             }
@@ -707,7 +707,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
         });
         view.findViewById(R.id.cancel_tv).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 取消弹窗
                 dialog.dismiss();
             }
