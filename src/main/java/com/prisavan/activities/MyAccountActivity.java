@@ -161,11 +161,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 wxInfo = new String[3];
                 wxInfo[1] = accountMessage.getNickName();//获取昵称
                 wxInfo[2] = accountMessage.getHeadImg();//获取头像
-                String sb = "\u5230\u8d26\u5fae\u4fe1\u53f7" +
+                String bindLabel = "\u5230\u8d26\u5fae\u4fe1\u53f7" +
                         "（" +
                         wxInfo[1] +
                         "）";
-                bindStatusText.setText(sb);
+                bindStatusText.setText(bindLabel);
                 bindingText.setVisibility(View.INVISIBLE);
                 CourseSettings.getInstance().saveWxInfo(this, "", accountMessage.getNickName(), accountMessage.getHeadImg());
             } else {
@@ -475,7 +475,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     private void bindWxAccount(String source, String openid,String unionid, String headimage, String nickname) {
         HashMap<String, String> params = new HashMap<>();
         params = CommonParams.getCommonParams(this);
-        String wx_version = String.valueOf(wxApi.getWXAppSupportAPI());
+        String wxVersion = String.valueOf(wxApi.getWXAppSupportAPI());
         params.put("source", source);
         params.put("openid", openid);
         params.put("unionid", unionid);
@@ -488,7 +488,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         params.put("wx_nickname", encodedNickname);
         params.put("from", "androidapp");
         params.put("ip", NetworkUtils.getIpAddress());
-        params.put("weixin_version", wx_version);
+        params.put("weixin_version", wxVersion);
         showLoading(false);
         HttpClient.post(App.baseUrl + "/bindThird/bindingWXnuser", params, new Response.Listener<String>() {
             @Override
