@@ -215,8 +215,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         final View dialogView = View.inflate(context, R.layout.dialog_my_account_to_money, null);
         withdrawDialog = builder.create();
         ((TextView)dialogView.findViewById(R.id.id_name)).setText(wxInfo[1]);
-        String s = "（￥" + moneyText.getText().toString() + "）";
-        ((TextView)dialogView.findViewById(R.id.id_money)).setText(s);
+        ((TextView)dialogView.findViewById(R.id.id_money)).setText("（￥" + moneyText.getText().toString() + "）");
         dialogView.findViewById(R.id.id_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -343,9 +342,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 identityFilled = false;
                             }
-                            String sb = "" +
-                                    String.valueOf(withdrawalAmount);
-                            moneyText.setText(sb);
+                            moneyText.setText(String.valueOf(withdrawalAmount));
                             refreshBindState();
                         }
                     });
@@ -473,8 +470,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         }).start();
     }
     private void bindWxAccount(String source, String openid,String unionid, String headimage, String nickname) {
-        HashMap<String, String> params = new HashMap<>();
-        params = CommonParams.getCommonParams(this);
+        HashMap<String, String> params = CommonParams.getCommonParams(this);
         String wxVersion = String.valueOf(wxApi.getWXAppSupportAPI());
         params.put("source", source);
         params.put("openid", openid);

@@ -429,8 +429,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener {
      * @param wxNickname    微信昵称
      */
     private void bindWechat(String source, String openid, String unionid, String headImgUrl, String wxNickname) {
-        HashMap<String, String> map = new HashMap<String, String>();
-        map = CommonParams.getCommonParams(SetUpActivity.this);
+        HashMap<String, String> map = CommonParams.getCommonParams(SetUpActivity.this);
         map.put("source", source);
         map.put("openid", openid);
         map.put("unionid", unionid);
