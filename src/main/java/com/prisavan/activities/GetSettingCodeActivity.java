@@ -210,7 +210,7 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         dismissLoading();
                         showToast(R.string.network_error);
                     }
@@ -253,13 +253,13 @@ public class GetSettingCodeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onRequestError(int counter) {
-        super.onRequestError(counter);
+    protected void onRequestError(int requestCode) {
+        super.onRequestError(requestCode);
     }
 
     @Override
-    protected void onRequestFinished(int counter) {
-        super.onRequestFinished(counter);
+    protected void onRequestFinished(int requestCode) {
+        super.onRequestFinished(requestCode);
     }
 
     @Override
