@@ -105,7 +105,7 @@ public class AMFragment extends Fragment implements View.OnClickListener {
                     if (!link.contains("http")) {
                         link = "https://" + link;
                     }
-                    ((MainActivity) Objects.requireNonNull(getActivity())).startActivity(new Intent((MainActivity) Objects.requireNonNull(getActivity())
+                    ((MainActivity) Objects.requireNonNull(getActivity())).startActivity(new Intent(Objects.requireNonNull(getActivity())
                             , AdvertisementActivity.class)
                             .putExtra("link", link).putExtra("state", "1"));
                 }
