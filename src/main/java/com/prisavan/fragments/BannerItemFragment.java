@@ -41,15 +41,15 @@ public class BannerItemFragment extends BaseFragmentNew {
     private String source;
 
     /**
-     * isMainAct names the host: "1" MainActivity, "2" HighFrequencyQuestionBankActivity, "3"
+     * source names the host: "1" MainActivity, "2" HighFrequencyQuestionBankActivity, "3"
      * PreexamQuestionsActivity.
      */
-    public static BannerItemFragment newInstance(ViewPagerBanner banner, @LayoutRes int layoutRes, String isMainAct) {
+    public static BannerItemFragment newInstance(ViewPagerBanner banner, @LayoutRes int layoutRes, String source) {
         BannerItemFragment fragment = new BannerItemFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("url", banner);
         bundle.putInt("LayoutRes", layoutRes);
-        bundle.putString("isMainAct", isMainAct);
+        bundle.putString("isMainAct", source);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -104,16 +104,16 @@ public class BannerItemFragment extends BaseFragmentNew {
                         if (banner.getLink().equals("1")) {
                             // A link of exactly "1" passes the user's uid, nickname and phone
                             // number as headers to g_2 instead of opening a page.
-                            String suid = App.getAccount(context).getUid();
+                            String uid = App.getAccount(context).getUid();
 
-                            Map<String, String> m = new HashMap<String, String>();
-                            m.put("sdk_token", suid);
-                            m.put("nick_name", App.getAccount(context).getNickname());// 昵称
-                            m.put("cellphone", App.getAccount(context).getUsername());// 电话号码
-                            m.put("description", "用户");// 描述
+                            Map<String, String> headers = new HashMap<String, String>();
+                            headers.put("sdk_token", uid);
+                            headers.put("nick_name", App.getAccount(context).getNickname());// 昵称
+                            headers.put("cellphone", App.getAccount(context).getUsername());// 电话号码
+                            headers.put("description", "用户");// 描述
                             PickerOptions.Builder builder = new PickerOptions.Builder();
-                            builder.setHeaders(m);
-                            g_2.a().a(context, builder.build(), suid);
+                            builder.setHeaders(headers);
+                            g_2.a().a(context, builder.build(), uid);
 
                         } else if (banner.getLink().length() > 5) {
                             String link = banner.getLink();
