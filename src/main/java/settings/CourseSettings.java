@@ -22,8 +22,8 @@ public class CourseSettings {
     }
 
     public String[] getWxInfo(Context context) {
-        SharedPreferences p = prefs(context);
-        return new String[]{p.getString("wx_openid", ""), p.getString("wx_nickname", ""), p.getString("wx_headimg", "")};
+        SharedPreferences preferences = prefs(context);
+        return new String[]{preferences.getString("wx_openid", ""), preferences.getString("wx_nickname", ""), preferences.getString("wx_headimg", "")};
     }
 
     public void saveRegistrationId(Context context, String id) {

@@ -9,24 +9,24 @@ import java.util.Map;
 /** Emptiness test for the values the screens check. */
 public class CollectionUtil {
 
-    public static boolean isEmpty(Object o) {
-        if (o == null) {
+    public static boolean isEmpty(Object value) {
+        if (value == null) {
             return true;
         }
-        if (o instanceof CharSequence) {
-            return ((CharSequence) o).length() == 0;
+        if (value instanceof CharSequence) {
+            return ((CharSequence) value).length() == 0;
         }
-        if (o instanceof Collection) {
-            return ((Collection<?>) o).isEmpty();
+        if (value instanceof Collection) {
+            return ((Collection<?>) value).isEmpty();
         }
-        if (o instanceof Map) {
-            return ((Map<?, ?>) o).isEmpty();
+        if (value instanceof Map) {
+            return ((Map<?, ?>) value).isEmpty();
         }
-        if (o.getClass().isArray()) {
-            return Array.getLength(o) == 0;
+        if (value.getClass().isArray()) {
+            return Array.getLength(value) == 0;
         }
-        if (o instanceof JSONArray) {
-            return ((JSONArray) o).length() == 0;
+        if (value instanceof JSONArray) {
+            return ((JSONArray) value).length() == 0;
         }
         return false;
     }

@@ -30,24 +30,24 @@ public class FormatUtils {
         return new DecimalFormat("0.#").format(value);
     }
 
-    public static String formatPhone(String tel, int n) {
+    public static String formatPhone(String tel, int maskedDigits) {
         if (tel == null) {
             return "";
         }
-        if (tel.length() < 3 + n) {
+        if (tel.length() < 3 + maskedDigits) {
             return tel;
         }
         StringBuilder sb = new StringBuilder(tel);
-        for (int i = 3; i < 3 + n; i++) {
+        for (int i = 3; i < 3 + maskedDigits; i++) {
             sb.setCharAt(i, '*');
         }
         return sb.toString();
     }
 
     public static long timeDiff(String from, String to) {
-        SimpleDateFormat f = new SimpleDateFormat(TIME, Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat(TIME, Locale.getDefault());
         try {
-            return f.parse(to).getTime() - f.parse(from).getTime();
+            return format.parse(to).getTime() - format.parse(from).getTime();
         } catch (ParseException | NullPointerException e) {
             return 0;
         }
@@ -57,15 +57,15 @@ public class FormatUtils {
         if (url == null) {
             return "";
         }
-        String u = url.trim().replace('\\', '/').replace(" ", "%20");
-        StringBuilder b = new StringBuilder();
-        for (byte c : u.getBytes(StandardCharsets.UTF_8)) {
-            b.append(c < 0 ? String.format("%%%02X", c & 0xff) : String.valueOf((char) c));
+        String normalized = url.trim().replace('\\', '/').replace(" ", "%20");
+        StringBuilder encoded = new StringBuilder();
+        for (byte c : normalized.getBytes(StandardCharsets.UTF_8)) {
+            encoded.append(c < 0 ? String.format("%%%02X", c & 0xff) : String.valueOf((char) c));
         }
-        u = b.toString();
-        if (!u.contains("://")) {
-            u = "http://" + u;
+        normalized = encoded.toString();
+        if (!normalized.contains("://")) {
+            normalized = "http://" + normalized;
         }
-        return u;
+        return normalized;
     }
 }

@@ -8,17 +8,17 @@ import java.security.MessageDigest;
  */
 public class SignUtil {
 
-    public static int asInt(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).intValue();
+    public static int asInt(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
         }
-        if (v instanceof Boolean) {
-            return (Boolean) v ? 1 : 0;
+        if (value instanceof Boolean) {
+            return (Boolean) value ? 1 : 0;
         }
-        if (v == null) {
+        if (value == null) {
             return 0;
         }
-        String text = v.toString().trim();
+        String text = value.toString().trim();
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
@@ -30,21 +30,21 @@ public class SignUtil {
         }
     }
 
-    public static String asString(Object v) {
-        return v == null ? "" : String.valueOf(v);
+    public static String asString(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
-    public static boolean asBoolean(Object v) {
-        if (v instanceof Boolean) {
-            return (Boolean) v;
+    public static boolean asBoolean(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
         }
-        if (v instanceof Number) {
-            return ((Number) v).intValue() != 0;
+        if (value instanceof Number) {
+            return ((Number) value).intValue() != 0;
         }
-        if (v == null) {
+        if (value == null) {
             return false;
         }
-        String text = v.toString().trim();
+        String text = value.toString().trim();
         return "true".equalsIgnoreCase(text) || "1".equals(text);
     }
 
