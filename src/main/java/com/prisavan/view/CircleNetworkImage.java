@@ -27,8 +27,8 @@ public class CircleNetworkImage extends NetworkImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         path.reset();
-        float r = Math.min(getWidth(), getHeight()) / 2f;
-        path.addCircle(getWidth() / 2f, getHeight() / 2f, r, Path.Direction.CW);
+        float radius = Math.min(getWidth(), getHeight()) / 2f;
+        path.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(path);
         super.onDraw(canvas);

@@ -28,8 +28,8 @@ public class SelectdwBottomBar extends LinearLayout {
         addView(badge);
     }
 
-    public void setCacheCount(int n) {
-        badge.setText(String.valueOf(n));
+    public void setCacheCount(int count) {
+        badge.setText(String.valueOf(count));
         badge.setVisibility(View.VISIBLE);
     }
 

@@ -99,11 +99,11 @@ public class PullRefreshView extends LinearLayout {
     }
 
     private boolean canPull(float dy) {
-        View c = content();
+        View child = content();
         if (dy > 0) {
-            return pullDownEnabled && (c == null || !c.canScrollVertically(-1));
+            return pullDownEnabled && (child == null || !child.canScrollVertically(-1));
         }
-        return dy < 0 && pullUpEnabled && (c == null || !c.canScrollVertically(1));
+        return dy < 0 && pullUpEnabled && (child == null || !child.canScrollVertically(1));
     }
 
     @Override
