@@ -62,13 +62,13 @@ public class AccountListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_account_record, parent, false);
         }
-        AccountRecord r = (AccountRecord) getItem(position);
-        boolean withdrawal = "2".equals(r.getType());
-        ((TextView) convertView.findViewById(R.id.item_account_name_tv)).setText(r.getName());
-        ((TextView) convertView.findViewById(R.id.item_account_time_tv)).setText(r.getTime());
-        ((TextView) convertView.findViewById(R.id.item_account_money_tv)).setText((withdrawal ? "-" : "+") + r.getMoney());
+        AccountRecord record = (AccountRecord) getItem(position);
+        boolean withdrawal = "2".equals(record.getType());
+        ((TextView) convertView.findViewById(R.id.item_account_name_tv)).setText(record.getName());
+        ((TextView) convertView.findViewById(R.id.item_account_time_tv)).setText(record.getTime());
+        ((TextView) convertView.findViewById(R.id.item_account_money_tv)).setText((withdrawal ? "-" : "+") + record.getMoney());
         ((TextView) convertView.findViewById(R.id.item_account_state_tv))
-                .setText(withdrawal ? ("0".equals(r.getState()) ? "提现中" : "已到账") : "");
+                .setText(withdrawal ? ("0".equals(record.getState()) ? "提现中" : "已到账") : "");
         return convertView;
     }
 }

@@ -42,8 +42,8 @@ public class IconPageFragment extends Fragment {
         adapter.setOnItemClickListener(new ModuleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                Model m = modules.get(recycler.getChildLayoutPosition(view));
-                new ModuleLauncher(m.getModule(), m.getTitle(), activity).launch();
+                Model module = modules.get(recycler.getChildLayoutPosition(view));
+                new ModuleLauncher(module.getModule(), module.getTitle(), activity).launch();
             }
 
             @Override
