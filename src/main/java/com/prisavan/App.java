@@ -164,16 +164,16 @@ public class App extends Application {
         refreshTask = new Runnable() {
             @Override
             public void run() {
-                final Account a = getAccount(App.this);
+                final Account current = getAccount(App.this);
                 StringRequest request = new StringRequest(Request.Method.POST, baseUrl + "/userInfo/findUserInfo",
                         response -> { }, error -> { }) {
                     @Override
                     protected Map<String, String> getParams() {
-                        Map<String, String> p = new HashMap<>();
-                        p.put("sessionid", String.valueOf(a.getSessionid()));
-                        p.put("uid", String.valueOf(a.getUid()));
-                        p.put("market", channel);
-                        return p;
+                        Map<String, String> params = new HashMap<>();
+                        params.put("sessionid", String.valueOf(current.getSessionid()));
+                        params.put("uid", String.valueOf(current.getUid()));
+                        params.put("market", channel);
+                        return params;
                     }
                 };
                 request.setTag(REFRESH_TAG);
