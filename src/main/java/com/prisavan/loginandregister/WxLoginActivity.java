@@ -554,13 +554,13 @@ public class WxLoginActivity extends BaseActivity implements OnClickListener {
   @Override
   protected void handleMessage(Message msg) {
     if (msg.what == 1824) {
-      HomeSelectCourse subject_category = new HomeSelectCourse();
+      HomeSelectCourse subjectCategory = new HomeSelectCourse();
       if (msg.obj != null) {
-        subject_category.setCategoryId(Integer.valueOf("1003"));
-        subject_category.setCourseList((List) msg.obj);
-        subject_category.setIsShowUnit(msg.arg1);
-        prefs.edit().putString("App_category", new Gson().toJson(subject_category)).apply();
-        startActivity(new Intent(WxLoginActivity.this, MainActivity.class).putExtra("homeSelectCourse", subject_category));
+        subjectCategory.setCategoryId(Integer.valueOf("1003"));
+        subjectCategory.setCourseList((List) msg.obj);
+        subjectCategory.setIsShowUnit(msg.arg1);
+        prefs.edit().putString("App_category", new Gson().toJson(subjectCategory)).apply();
+        startActivity(new Intent(WxLoginActivity.this, MainActivity.class).putExtra("homeSelectCourse", subjectCategory));
       }
     } else {
       super.handleMessage(msg);
