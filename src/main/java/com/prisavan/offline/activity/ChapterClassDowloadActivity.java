@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.R;
@@ -407,7 +408,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         // The toast appears only when the cap emptied the list. An empty list with room left
         // returns silently.
         if (selectedLessons.size() < 1 && (tabType == 1 ? cachedVideos : cachedPdfs).size() >= 100) {
-            ToastUtils.makeText(context, tabType == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", 1).show();
+            ToastUtils.makeText(context, tabType == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG).show();
             return;
         }
         if (selectedLessons.size() < 1) return;
@@ -493,7 +494,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
             }
             if (selectedChapters.size() < 1 && cachedVideos.size() >= 100) {
-                ToastUtils.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1).show();
+                ToastUtils.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG).show();
                 return;
             }
         } else {//课件选项卡
@@ -504,7 +505,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
             }
             if (selectedChapters.size() < 1 && cachedPdfs.size() >= 100) {
-                ToastUtils.makeText(context, "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", 1).show();
+                ToastUtils.makeText(context, "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG).show();
                 return;
             }
         }

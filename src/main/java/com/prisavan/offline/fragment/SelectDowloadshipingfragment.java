@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.prisavan.R;
 import com.prisavan.bean.ChaptersAndLessons;
@@ -124,7 +125,7 @@ public class SelectDowloadshipingfragment extends Fragment {
             if (kept.isEmpty()) {
                 String what = act.tabType == 1 ? "视频" : "讲义";
                 ToastUtils.makeText(act, "您最多只能缓存100个" + what + ",\n如果还需要下载" + what
-                        + "，\n请先到离线缓存管理界面删除已经看过的" + what + "！", 1).show();
+                        + "，\n请先到离线缓存管理界面删除已经看过的" + what + "！", Toast.LENGTH_LONG).show();
             }
         }
         return kept;
