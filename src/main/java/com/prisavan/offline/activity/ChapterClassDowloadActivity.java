@@ -362,9 +362,9 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         for (int i = 0; i < chaptersAndLessons.getList().size(); i++) {
             ChaptersAndLessons.ListBean listBean = chaptersAndLessons.getList().get(i);
             for (int j = 0; j < listBean.getOnelist().size(); j++) {
-                ChaptersAndLessons.ListBean.OnelistBean two = listBean.getOnelist().get(j);
-                for (int k = 0; k < two.getTwolist().size(); k++) {
-                    ChaptersAndLessons.ListBean.OnelistBean.TwolistBean lesson = two.getTwolist().get(k);
+                ChaptersAndLessons.ListBean.OnelistBean onelistBean = listBean.getOnelist().get(j);
+                for (int k = 0; k < onelistBean.getTwolist().size(); k++) {
+                    ChaptersAndLessons.ListBean.OnelistBean.TwolistBean lesson = onelistBean.getTwolist().get(k);
                     if (TextUtils.equals(lesson.getIsbuy(), "1") || TextUtils.equals(lesson.getIsfree(), "1")) {//筛选出已购买或免费的
 
                         lessons.add(lesson);
@@ -440,16 +440,16 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
      */
     private void openVideoCachepage() {
         checkNetworkType();
-        ArrayList<String> Title = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         ArrayList<String> urIds = new ArrayList<>();
         for (int i = 0; i < selectedLessons.size(); i++) {
-            Title.add(selectedLessons.get(i).getTitle());
+            titles.add(selectedLessons.get(i).getTitle());
             urIds.add(selectedLessons.get(i).getVid());
         }
         if (tabType == 1) {
-            VideoBatchCacher.cacheVideos(this, isWifi, videoUrls, Title, urIds, classTrem.getModule(), classTrem.getTitle(), true);
+            VideoBatchCacher.cacheVideos(this, isWifi, videoUrls, titles, urIds, classTrem.getModule(), classTrem.getTitle(), true);
         } else {
-            CoursewareBatchCacher.cacheCourseware(this, isWifi, lectureUrls, Title, lectureChannels, classTrem.getModule(), classTrem.getTitle(), true);
+            CoursewareBatchCacher.cacheCourseware(this, isWifi, lectureUrls, titles, lectureChannels, classTrem.getModule(), classTrem.getTitle(), true);
         }
     }
 
@@ -478,8 +478,8 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         for (int i = 0; i < selectedChapters.size(); i++) {
             ChaptersAndLessons.ListBean.OnelistBean chapter = selectedChapters.get(i);
             for (int j = 0; j < (tabType == 1 ? cachedVideos : cachedPdfs).size(); j++) {
-                String URID = tabType == 1 ? cachedVideos.get(j).getUrlid() : cachedPdfs.get(j).getUrlid();
-                if (TextUtils.equals(chapter.getVid(), URID)) {//已经在缓存中不自动选中
+                String urId = tabType == 1 ? cachedVideos.get(j).getUrlid() : cachedPdfs.get(j).getUrlid();
+                if (TextUtils.equals(chapter.getVid(), urId)) {//已经在缓存中不自动选中
                     selectedChapters.remove(i);
                     i = -1;
                     break;
@@ -532,18 +532,18 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
      */
     private void openLectureCachePage() {
         checkNetworkType();
-        ArrayList<String> Title = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         ArrayList<String> urIds = new ArrayList<>();
         for (int i = 0; i < selectedChapters.size(); i++) {
-            Title.add(selectedChapters.get(i).getTitle());
+            titles.add(selectedChapters.get(i).getTitle());
             urIds.add(selectedChapters.get(i).getVid());
         }
         // The same per-position pairing applies as in openVideoCachepage, but with
         // selectedChapters as the source of titles and ids.
         if (tabType == 1) {//视频课件
-            VideoBatchCacher.cacheVideos(this, isWifi, videoUrls, Title, urIds, classTrem.getModule(), classTrem.getTitle(), true);
+            VideoBatchCacher.cacheVideos(this, isWifi, videoUrls, titles, urIds, classTrem.getModule(), classTrem.getTitle(), true);
         } else {//讲义课件
-            CoursewareBatchCacher.cacheCourseware(this, isWifi, lectureUrls, Title, lectureChannels, classTrem.getModule(), classTrem.getTitle(), true);
+            CoursewareBatchCacher.cacheCourseware(this, isWifi, lectureUrls, titles, lectureChannels, classTrem.getModule(), classTrem.getTitle(), true);
         }
 
     }
@@ -552,8 +552,8 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
      * 检查网络状态
      */
     private void checkNetworkType() {
-        ConnectivityManager cvtyMger = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo currentNetInfo = cvtyMger.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo currentNetInfo = connectivityManager.getActiveNetworkInfo();
         // The network type is read just before caching starts, and isWifi is passed as-is to the
         // batch cachers.
         if (currentNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -611,12 +611,12 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void handleResponse(JSONObject response, int method) {
-        super.handleResponse(response, method);
+    protected void handleResponse(JSONObject response, int code) {
+        super.handleResponse(response, code);
         // Both cases then open the cache step chosen by grade, not by request code. Grade "2" uses
         // selectedChapters and grade "3" uses selectedLessons, matching which collect method built
         // the request.
-        switch (method) {
+        switch (code) {
             case 50://视频
                 if (response.optInt("errcode") == 0) {
                     if (response.has("list")) {
@@ -660,8 +660,8 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         // Earlier URLs are cleared so a second request does not append to the first result.
         if (videoUrls != null && videoUrls.size() > 0) videoUrls.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject url = jsonArray.optJSONObject(i);
-            String videourl = url.optString("url");
+            JSONObject entry = jsonArray.optJSONObject(i);
+            String videourl = entry.optString("url");
             try {
                 // The JVM always supports UTF-8, so this catch is not expected to run. If it does,
                 // the raw string is kept.
@@ -682,9 +682,9 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         // the same response entry.
         if (lectureChannels.size() > 0) lectureChannels.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject object = jsonArray.optJSONObject(i);
-            String kejianUrl = object.optString("kejian");
-            String lectureChannel = object.optString("channelnumber");
+            JSONObject entry = jsonArray.optJSONObject(i);
+            String kejianUrl = entry.optString("kejian");
+            String lectureChannel = entry.optString("channelnumber");
             try {
                 kejianUrl = URLDecoder.decode(kejianUrl, "utf-8");
             } catch (UnsupportedEncodingException e) {
