@@ -24,20 +24,20 @@ import com.prisavan.view.CommonDialog;
 public class CoursewareBatchCacher {
     public static void cacheCourseware(final BaseActivity activity, final boolean isWifi,
                                        final ArrayList<String> urls,
-                                       final ArrayList<String> lectureNames, final ArrayList<String> covers,
-                                       final String uid, final String kid,
+                                       final ArrayList<String> lectureNames, final ArrayList<String> urlIds,
+                                       final String lectureName, final String parentName,
                                        final boolean cache) {
         // The title comes from App's current course, which must be set before this call; this line
         // is outside any try.
-        CoursewareBatchCacher.cacheCourseware(activity, isWifi, urls, lectureNames, covers,
-                App.getInstance().selectedCourse.getTitle(), uid, kid, cache);
+        CoursewareBatchCacher.cacheCourseware(activity, isWifi, urls, lectureNames, urlIds,
+                App.getInstance().selectedCourse.getTitle(), lectureName, parentName, cache);
     }
 
     public static void cacheCourseware(final BaseActivity activity, final boolean isWifi,
                                        final ArrayList<String> urls,
                                        final ArrayList<String> lectureNames,
-                                       final ArrayList<String> covers, final String courseTitle,
-                                       final String uid, final String kid, boolean cache) {
+                                       final ArrayList<String> urlIds, final String courseTitle,
+                                       final String lectureName, final String parentName, boolean cache) {
         // Only errors raised while showing the first dialog land here; the confirm callback
         // handles its own DbException.
         try {
@@ -47,11 +47,11 @@ public class CoursewareBatchCacher {
                 activity.showDialog(null, "当前处于移动数据网络，确定继续？", "确定", new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(int id, View v) {
-                        confirmCacheCourseware(activity, urls, lectureNames, covers, courseTitle, uid, kid, cache);
+                        confirmCacheCourseware(activity, urls, lectureNames, urlIds, courseTitle, lectureName, parentName, cache);
                     }
                 }, "取消", null);
             } else {
-                confirmCacheCourseware(activity, urls, lectureNames, covers, courseTitle, uid, kid, cache);
+                confirmCacheCourseware(activity, urls, lectureNames, urlIds, courseTitle, lectureName, parentName, cache);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -60,12 +60,12 @@ public class CoursewareBatchCacher {
     }
 
     /**
-     * urls, lectureNames and coverimgs are read in parallel by index. The other two lists must be
+     * urls, lectureNames and urlIds are read in parallel by index. The other two lists must be
      * at least as long as urls, or get() throws an exception that is not caught.
      */
     private static void confirmCacheCourseware(final BaseActivity activity, final ArrayList<String> urls,
                                                final ArrayList<String> lectureNames,
-                                               final ArrayList<String> coverimgs,
+                                               final ArrayList<String> urlIds,
                                                final String courseName,
                                                final String lectureName,
                                                final String parentName,
@@ -83,7 +83,7 @@ public class CoursewareBatchCacher {
                                             // flag; every later item gets false. Each item is
                                             // grouped as parentName + "-" + courseName.
                                             CourseCacheManager.getInstance().addCourse(url, lectureNames.get(i),
-                                                    coverimgs.get(i), parentName + "-" + courseName,
+                                                    urlIds.get(i), parentName + "-" + courseName,
                                                     i==0 ? cache : false);
                                         }
                                     } catch (DbException ex) {

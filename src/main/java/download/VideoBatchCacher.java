@@ -22,18 +22,18 @@ import com.prisavan.view.CommonDialog;
 public class VideoBatchCacher {
     public static void cacheVideos(final BaseActivity activity, final boolean isWifi,
                                    final ArrayList<String> urls,
-                                   final ArrayList<String> lectureNames, final ArrayList<String> coverimgs,
+                                   final ArrayList<String> lectureNames, final ArrayList<String> urlIds,
                                    final String lectureName, final String parentName,
                                    final boolean cache) {
         // The current course title is passed as courseName; App's current course must be set
         // before this call.
-        VideoBatchCacher.cacheVideos(activity, isWifi, urls, lectureNames, coverimgs,
+        VideoBatchCacher.cacheVideos(activity, isWifi, urls, lectureNames, urlIds,
                 App.getInstance().selectedCourse.getTitle(), lectureName, parentName, cache);
     }
     public static void cacheVideos(final BaseActivity activity, final boolean isWifi,
                                    final ArrayList<String> urls,
                                    final ArrayList<String> lectureNames,
-                                   final ArrayList<String> coverimgs, final String courseName,
+                                   final ArrayList<String> urlIds, final String courseName,
                                    final String lectureName, final String parentName,
                                    boolean cache) {
         try {
@@ -43,11 +43,11 @@ public class VideoBatchCacher {
                 activity.showDialog(null, "当前处于移动数据网络，确定继续？", "确定", new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onClick(int id, View v) {
-                        confirmCacheVideos(activity, urls, lectureNames, coverimgs, courseName, lectureName, parentName, cache);
+                        confirmCacheVideos(activity, urls, lectureNames, urlIds, courseName, lectureName, parentName, cache);
                     }
                 }, "取消", null);
             } else {
-                confirmCacheVideos(activity, urls, lectureNames, coverimgs, courseName, lectureName, parentName, cache);
+                confirmCacheVideos(activity, urls, lectureNames, urlIds, courseName, lectureName, parentName, cache);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -56,12 +56,12 @@ public class VideoBatchCacher {
     }
 
     /**
-     * urls, lectureNames and coverimgs are read in parallel by index. The other two lists must be
+     * urls, lectureNames and urlIds are read in parallel by index. The other two lists must be
      * at least as long as urls, or get() throws an exception that is not caught.
      */
     private static void confirmCacheVideos(final BaseActivity activity, final ArrayList<String> urls,
                                            final ArrayList<String> lectureNames,
-                                           final ArrayList<String> coverimgs,
+                                           final ArrayList<String> urlIds,
                                            final String courseName,
                                            final String lectureName,
                                            final String parentName,
@@ -78,7 +78,7 @@ public class VideoBatchCacher {
                                 // later one gets false. Each video is grouped as parentName + "-"
                                 // + courseName.
                                 VideoCacheManager.getInstance().addVideo(url, lectureNames.get(i),
-                                                                         coverimgs.get(i), parentName + "-" + courseName,
+                                                                         urlIds.get(i), parentName + "-" + courseName,
                                                                          i == 0 ? cache : false);
                             }
                         } catch (DbException ex) {

@@ -44,8 +44,8 @@ public class VideoCacher {
 
     public static void cacheVideo(final BaseActivity activity, final boolean isWIFI,
                                   final String url, final String video_name,
-                                  final String file_name, final String zip_name,
-                                  final String fid, final String zid,
+                                  final String file_name, final String course_title,
+                                  final String zip_name, final String zip_id,
                                   final boolean cache) {
         // Normalized once before branching, so both paths pass the same value to the confirm step.
         final String normalizedUrl = FormatUtils.normalizeUrl(url);
@@ -63,12 +63,12 @@ public class VideoCacher {
                                 @Override
                                 public void onClick(int id, View v) {
                                     confirmCacheVideo(activity, normalizedUrl, video_name, file_name,
-                                                      zip_name, fid, zid, cache);
+                                                      course_title, zip_name, zip_id, cache);
                                 }
                             }, "取消", null);
             } else {
                 confirmCacheVideo(activity, normalizedUrl, video_name, file_name,
-                                  zip_name, fid, zid, cache);
+                                  course_title, zip_name, zip_id, cache);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -79,15 +79,15 @@ public class VideoCacher {
     private static void confirmCacheVideo(final BaseActivity activity,
                                          final String url, final String videoName,
                                          final String fileName, final String courseTitle,
-                                         final String zipName, final String fid,
+                                         final String zipName, final String zipId,
                                          final boolean cache) {
         activity.showDialog(null, "确定缓存该视频课程么？", "确定", new CommonDialog.ButtonClickListener() {
                 @Override
                 public void onClick(int id, View v) {
                     try {
-                        // The group key is courseTitle + "-" + fid. A DbException only shows a
+                        // The group key is courseTitle + "-" + zipId. A DbException only shows a
                         // toast and is not rethrown.
-                        VideoCacheManager.getInstance().addVideo(url, videoName, fileName, courseTitle + "-" + fid, cache);
+                        VideoCacheManager.getInstance().addVideo(url, videoName, fileName, courseTitle + "-" + zipId, cache);
                     } catch (DbException ex) {
                         ex.printStackTrace();
                         ToastUtils.makeText(activity, "下载出错", Toast.LENGTH_SHORT).show();
