@@ -138,14 +138,14 @@ public class ChapterTreeAdapter extends BaseExpandableListAdapter {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int section, int item, long id) {
                 if (childClickListener != null) {
-                    childClickListener.onChildClick2(groupPosition, childPosition, item);
+                    childClickListener.onSubItemClick(groupPosition, childPosition, item);
                 }
                 return false;
             }
         });
         childView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
-            public void onGroupExpand(int i) {
+            public void onGroupExpand(int section) {
                 // Height is one 55dip row for the lesson header plus one per sub item, since the
                 // nested list does not size itself inside the outer list. getDimension returns
                 // pixels and the cast truncates one row before multiplying. For example, 151.25px
@@ -160,7 +160,7 @@ public class ChapterTreeAdapter extends BaseExpandableListAdapter {
         });
         childView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
-            public void onGroupCollapse(int i) {
+            public void onGroupCollapse(int section) {
                 // Collapsing shrinks the row back to the header height.
                 ExpandableListView.LayoutParams layout = new ExpandableListView.LayoutParams(ExpandableListView.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(R.dimen.dimen_55_dip));
                 childView.setLayoutParams(layout);
@@ -206,7 +206,7 @@ public class ChapterTreeAdapter extends BaseExpandableListAdapter {
      * The position argument is the sub-item index inside the lesson's nested list.
      */
     public interface ChildClickListener{
-        void onChildClick2(int groupPosition, int childPosition, int position);
+        void onSubItemClick(int groupPosition, int childPosition, int position);
     }
 
     class ChapterViewHolder {

@@ -61,7 +61,7 @@ public class DownloadVideoAdapter extends
 
         holder.checkBox = (CheckBox) view.findViewById(R.id.select_item_rb);
         view.setTag(holder);
-        final DownloadVideoInfo dvi = (DownloadVideoInfo) getItem(position);
+        final DownloadVideoInfo video = (DownloadVideoInfo) getItem(position);
         // In edit mode the checkbox replaces the play icon. Outside edit mode the play icon shows
         // and the checkbox is hidden.
         if (activity.isEditMode) {
@@ -77,8 +77,8 @@ public class DownloadVideoAdapter extends
             holder.checkBox.setVisibility(View.GONE);
             holder.playIcon.setVisibility(View.VISIBLE);
         }
-        holder.nameView.setText(dvi.getLabel());
-        holder.sizeView.setText(StorageUtils.formatFileSize(dvi.getFileLength()));
+        holder.nameView.setText(video.getLabel());
+        holder.sizeView.setText(StorageUtils.formatFileSize(video.getFileLength()));
         return view;
     }
 
