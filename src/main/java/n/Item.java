@@ -12,7 +12,7 @@ public class Item implements Serializable {
 	 * The stored String is converted to a boolean on every call.
 	 */
 	public boolean isActive() {
-		return SignUtil.asBoolean((Object) active);
+		return SignUtil.asBoolean(active);
 	}
 	public void setActive(String active) {
 		this.active = active;
