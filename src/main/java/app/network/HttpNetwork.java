@@ -86,7 +86,7 @@ public class HttpNetwork {
             throws RequestError {
     	
     	HttpStackResponse httpResponse = null;
-        HttpResponse responseOK = null;
+        HttpResponse errorResponse = null;
         byte[] responseBody = null;
         Map<String, String> responseHeaders = new HashMap<String, String>();
         
@@ -142,14 +142,14 @@ public class HttpNetwork {
         	if (responseBody == null) {
         		throw new RequestError();
         	}
-        	responseOK = new HttpResponse(statusCode, responseBody, responseHeaders, false);
+        	errorResponse = new HttpResponse(statusCode, responseBody, responseHeaders, false);
 
         	// 401 and 403 raise an auth error without the response; every other failure carries
         	// status, body and headers.
         	if (statusCode == 401 || statusCode == 403) {
         		throw new RequestError("auth error");
         	} else {
-        		throw new RequestError(" ", responseOK);
+        		throw new RequestError(" ", errorResponse);
         	}
 		}
     }

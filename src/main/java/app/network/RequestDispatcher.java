@@ -20,7 +20,7 @@ public class RequestDispatcher extends Thread {
     private final ResponseDelivery delivery;
 
     /** Used for telling us to die. */
-    private volatile boolean running = false;
+    private volatile boolean quitRequested = false;
 
 
 
@@ -71,7 +71,7 @@ public class RequestDispatcher extends Thread {
     public void quit() {
         // Sets the flag that run() checks after take() is interrupted; the interrupt is what wakes
         // a thread blocked in take().
-        running = true;
+        quitRequested = true;
         interrupt();
     }
 
@@ -91,7 +91,7 @@ public class RequestDispatcher extends Thread {
                 request = (Request) queue.take();
             } catch (InterruptedException e) {
                 // We may have been interrupted because it was time to quit.
-                if (running) {
+                if (quitRequested) {
                     return;
                 }
                 // An interrupt without quit() is ignored and the loop waits for the next request.
