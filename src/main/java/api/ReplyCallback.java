@@ -42,10 +42,10 @@ abstract class ReplyCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(String m) {
-        log(m);
+    public void onError(String message) {
+        log(message);
         if (backcall != null) {
-            backcall.onError(m);
+            backcall.onError(message);
         }
     }
 

@@ -38,14 +38,14 @@ public class ByteArrayPool {
         return new byte[len];
     }
 
-    public synchronized void returnBuf(byte[] b) {
-        if (b == null || b.length > CAP) {
+    public synchronized void returnBuf(byte[] buf) {
+        if (buf == null || buf.length > CAP) {
             return;
         }
-        byLastUse.add(b);
-        int pos = Collections.binarySearch(bySize, b, BY_SIZE);
-        bySize.add(pos < 0 ? -pos - 1 : pos, b);
-        size += b.length;
+        byLastUse.add(buf);
+        int pos = Collections.binarySearch(bySize, buf, BY_SIZE);
+        bySize.add(pos < 0 ? -pos - 1 : pos, buf);
+        size += buf.length;
         while (size > CAP) {
             byte[] oldest = byLastUse.remove(0);
             bySize.remove(oldest);

@@ -18,12 +18,12 @@ public class HttpClient {
     private final LinkedBlockingQueue<Request> queue = new LinkedBlockingQueue<Request>();
     private final RequestDispatcher[] dispatchers;
 
-    public HttpClient(HttpClientConfig c) {
-        config = c;
-        HttpNetwork network = new HttpNetwork(new HttpStack(c));
+    public HttpClient(HttpClientConfig config) {
+        this.config = config;
+        HttpNetwork network = new HttpNetwork(new HttpStack(config));
         Cache cache = new Cache();
         ResponseDelivery delivery = new ResponseDelivery();
-        dispatchers = new RequestDispatcher[c.dispatcherCount];
+        dispatchers = new RequestDispatcher[config.dispatcherCount];
         for (int i = 0; i < dispatchers.length; i++) {
             dispatchers[i] = new RequestDispatcher(queue, network, cache, delivery);
             dispatchers[i].setName("servicesdk-" + (i + 1));
@@ -36,13 +36,13 @@ public class HttpClient {
         queue.add(new Request("GET", url, null, null, cb));
     }
 
-    public void postForm(String url, RequestParams p, ApiCallback cb) {
-        queue.add(new Request("POST", url, p.toFormString().getBytes(StandardCharsets.UTF_8),
+    public void postForm(String url, RequestParams params, ApiCallback cb) {
+        queue.add(new Request("POST", url, params.toFormString().getBytes(StandardCharsets.UTF_8),
                 "application/x-www-form-urlencoded; charset=UTF-8", cb));
     }
 
-    public void postJson(String url, RequestParams p, ApiCallback cb) {
-        String json = p.toJsonString();
+    public void postJson(String url, RequestParams params, ApiCallback cb) {
+        String json = params.toJsonString();
         queue.add(new Request("POST", url, json == null ? null : json.getBytes(StandardCharsets.UTF_8),
                 "application/json; charset=UTF-8", cb));
     }

@@ -15,25 +15,25 @@ import java.util.Map;
 public class HttpStack {
     private final HttpClientConfig config;
 
-    public HttpStack(HttpClientConfig c) {
-        config = c;
+    public HttpStack(HttpClientConfig config) {
+        this.config = config;
     }
 
-    public HttpStackResponse performRequest(Request r) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(r.getUrl()).openConnection();
+    public HttpStackResponse performRequest(Request request) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         conn.setConnectTimeout(config.connectTimeoutMs);
         conn.setReadTimeout(config.readTimeoutMs);
         conn.setUseCaches(false);
-        conn.setRequestMethod(r.getMethod());
-        if ("POST".equals(r.getMethod())) {
+        conn.setRequestMethod(request.getMethod());
+        if ("POST".equals(request.getMethod())) {
             conn.setDoOutput(true);
-            if (r.getBodyContentType() != null) {
-                conn.setRequestProperty("Content-Type", r.getBodyContentType());
+            if (request.getBodyContentType() != null) {
+                conn.setRequestProperty("Content-Type", request.getBodyContentType());
             }
             OutputStream out = conn.getOutputStream();
             try {
-                if (r.getBody() != null) {
-                    out.write(r.getBody());
+                if (request.getBody() != null) {
+                    out.write(request.getBody());
                 }
             } finally {
                 out.close();

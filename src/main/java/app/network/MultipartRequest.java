@@ -19,10 +19,10 @@ public class MultipartRequest extends Request {
         this.target = target;
     }
 
-    public byte[] parseBody(HttpStackResponse r) throws IOException {
-        InputStream in = r.getContent();
+    public byte[] parseBody(HttpStackResponse response) throws IOException {
+        InputStream in = response.getContent();
         try {
-            if (r.getStatusCode() >= 200 && r.getStatusCode() <= 299) {
+            if (response.getStatusCode() >= 200 && response.getStatusCode() <= 299) {
                 File parent = target.getParentFile();
                 if (parent != null) {
                     parent.mkdirs();

@@ -51,8 +51,8 @@ public class Request {
         return canceled;
     }
 
-    public void addMarker(String m) {
-        Log.v("servicesdk", m + " " + url);
+    public void addMarker(String marker) {
+        Log.v("servicesdk", marker + " " + url);
     }
 
     public void markDelivered() {
@@ -80,17 +80,17 @@ public class Request {
         return null;
     }
 
-    public Response parseNetworkResponse(HttpResponse r) {
-        return new Response(new String(r.data, StandardCharsets.UTF_8), null);
+    public Response parseNetworkResponse(HttpResponse response) {
+        return new Response(new String(response.data, StandardCharsets.UTF_8), null);
     }
 
     public RequestError parseNetworkError(RequestError e) {
         return e;
     }
 
-    public void deliverResponse(Response r) {
+    public void deliverResponse(Response response) {
         if (cb != null) {
-            cb.onSuccess(r.result);
+            cb.onSuccess(response.result);
         }
     }
 
@@ -98,11 +98,11 @@ public class Request {
         if (cb == null) {
             return;
         }
-        String m = e.getMessage();
+        String message = e.getMessage();
         if (e.response != null) {
             cb.onError("HTTP " + e.response.statusCode);
         } else {
-            cb.onError(m != null && !m.trim().isEmpty() ? m : "Network error");
+            cb.onError(message != null && !message.trim().isEmpty() ? message : "Network error");
         }
     }
 }
