@@ -69,11 +69,11 @@ public class ServiceApi {
     /**
      * Form fields shared by the signed POST calls: nonce, timestamp, sdk_token, a random UUID as
      * echostr, sdk_version, platform, language and signature. app_id is added only for a non-empty
-     * customerToken. A new RequestParams is built on every call, so callers can add fields without
+     * appId. A new RequestParams is built on every call, so callers can add fields without
      * affecting other requests.
      */
     private RequestParams createBaseParams(String sdkToken, String apiKey,
-                                           String customerToken) {
+                                           String appId) {
         RequestParams requestParams = new RequestParams();
         long timestamp = System.currentTimeMillis();
         String timeString = String.valueOf(timestamp);
@@ -92,8 +92,8 @@ public class ServiceApi {
         requestParams.put("platform_name", "android");
         requestParams.put("platform", "android");
         requestParams.put("language", LocaleUtil.getLanguage());
-        if (!TextUtils.isEmpty(customerToken)) {
-            requestParams.put("app_id", customerToken);
+        if (!TextUtils.isEmpty(appId)) {
+            requestParams.put("app_id", appId);
         }
         // The signature is computed from apiKey, sdkToken, timestamp and nonce only. echostr,
         // app_id and any fields callers add afterwards are sent but are not passed into it.
@@ -173,7 +173,7 @@ public class ServiceApi {
      * buildUrlWithParams then signs the whole sorted query again, so both signature and sign end
      * up in the URL.
      */
-    private HashMap createSignedMap(String sdkToken, String apiKey, String customerToken) {
+    private HashMap createSignedMap(String sdkToken, String apiKey, String appId) {
         HashMap params = new HashMap();
         long timestamp = System.currentTimeMillis();
         String timeString = String.valueOf(timestamp);
@@ -188,8 +188,8 @@ public class ServiceApi {
         params.put("platform_name", "android");
         params.put("platform", "android");
         params.put("language", LocaleUtil.getLanguage());
-        if (!TextUtils.isEmpty(customerToken)) {
-            params.put("app_id", customerToken);
+        if (!TextUtils.isEmpty(appId)) {
+            params.put("app_id", appId);
         }
         String strSign = SignUtil.sign(apiKey, sdkToken, timestamp, nonce);
         params.put("signature", strSign);
@@ -210,38 +210,38 @@ public class ServiceApi {
     }
 
     /**
-     * The parameter named apiKey is the domain, and url is appended to the signed text, not to the
-     * link. q is URL-encoded in the link but signed raw, and customerToken goes into both without
-     * encoding. For q "a b" and url "K" the signed text is "q=a b&K" while the link carries
+     * apiKey is appended to the signed text, not to the link. q is URL-encoded in the link but
+     * signed raw, and appId goes into both without encoding. For q "a b" and apiKey "K" the
+     * signed text is "q=a b&K" while the link carries
      * "?q=a+b". Returns "" if anything in building throws.
      */
-    public String buildSearchUrl(String q, String apiKey, String url, String customerToken) {
+    public String buildSearchUrl(String q, String domain, String apiKey, String appId) {
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            if (TextUtils.isEmpty(customerToken)) {
-                String paramsString = "q=" + q + "&" + url;
-                if (!isHttpsUrl(apiKey)) {
-                    stringBuilder.append(Constants.defaultScheme).append(apiKey)
+            if (TextUtils.isEmpty(appId)) {
+                String paramsString = "q=" + q + "&" + apiKey;
+                if (!isHttpsUrl(domain)) {
+                    stringBuilder.append(Constants.defaultScheme).append(domain)
                             .append(Constants.UrlPaths.articleSearch)
                             .append("?q=").append(URLEncoder.encode(q, "UTF-8"))
                             .append("&sign=").append(SignUtil.signString(paramsString));
                 } else {
-                    stringBuilder.append(apiKey).append(Constants.UrlPaths.articleSearch)
+                    stringBuilder.append(domain).append(Constants.UrlPaths.articleSearch)
                             .append("?q=").append(URLEncoder.encode(q, "UTF-8"))
                             .append("&sign=").append(SignUtil.signString(paramsString));
                 }
             } else {
-                String paramsString = "q=" + q + "&app_id=" + customerToken + "&" + url;
-                if (!isHttpsUrl(apiKey)) {
-                    stringBuilder.append(Constants.defaultScheme).append(apiKey)
+                String paramsString = "q=" + q + "&app_id=" + appId + "&" + apiKey;
+                if (!isHttpsUrl(domain)) {
+                    stringBuilder.append(Constants.defaultScheme).append(domain)
                             .append(Constants.UrlPaths.articleSearch)
                             .append("?q=").append(URLEncoder.encode(q, "UTF-8"))
-                            .append("&app_id=").append(customerToken)
+                            .append("&app_id=").append(appId)
                             .append("&sign=").append(SignUtil.signString(paramsString));
                 } else {
-                    stringBuilder.append(apiKey).append(Constants.UrlPaths.articleSearch)
+                    stringBuilder.append(domain).append(Constants.UrlPaths.articleSearch)
                             .append("?q=").append(URLEncoder.encode(q, "UTF-8"))
-                            .append("&app_id=").append(customerToken)
+                            .append("&app_id=").append(appId)
                             .append("&sign=").append(SignUtil.signString(paramsString));
                 }
             }
@@ -253,14 +253,14 @@ public class ServiceApi {
         return stringBuilder.toString();
     }
 
-    public void searchArticles(String q, String apiKey, String customerToken, String url, ApiCallback backcall) {
+    public void searchArticles(String q, String domain, String apiKey, String appId, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(q) || TextUtils.isEmpty(apiKey)) {
+            if (TextUtils.isEmpty(q) || TextUtils.isEmpty(domain)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
             } else {
-                String urlStr = buildSearchUrl(q, apiKey, customerToken, url);
+                String urlStr = buildSearchUrl(q, domain, apiKey, appId);
                 // Logging happens only when Constants.debug is set. When it is, the full URL goes
                 // to logcat, sign included.
                 if (Constants.debug) {
@@ -279,21 +279,21 @@ public class ServiceApi {
     }
 
     /**
-     * apiKey is the domain and customerToken the key appended before signing the query. url, when
-     * present, is sent as app_id.
+     * apiKey is the key appended before signing the query. appId, when present, is sent as
+     * app_id.
      */
-    public void listArticles(String apiKey, String customerToken, String url, ApiCallback backcall) {
+    public void listArticles(String domain, String apiKey, String appId, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(customerToken)) {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
             } else {
                 HashMap params = new HashMap();
-                if (!TextUtils.isEmpty(url)) {
-                    params.put("app_id", url);
+                if (!TextUtils.isEmpty(appId)) {
+                    params.put("app_id", appId);
                 }
-                String urlStr = buildUrlWithParams(params, apiKey, customerToken, Constants.UrlPaths.articleList);
+                String urlStr = buildUrlWithParams(params, domain, apiKey, Constants.UrlPaths.articleList);
                 if (Constants.debug) {
                     Log.i("servicesdk", "listArticlesJsonAPi url =" + urlStr);
                 }
@@ -304,20 +304,20 @@ public class ServiceApi {
         }
     }
 
-    public void getArticleById(String apiKey, String customerToken, int articleId, String url, ApiCallback backcall) {
+    public void getArticleById(String domain, String apiKey, int articleId, String appId, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(customerToken)) {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
             } else {
                 HashMap params = new HashMap();
-                if (!TextUtils.isEmpty(url)) {
-                    params.put("app_id", url);
+                if (!TextUtils.isEmpty(appId)) {
+                    params.put("app_id", appId);
                 }
                 // For articleId 42 the path is Constants.UrlPaths.articleById followed by
                 // "42.json". The id is not range-checked.
-                String urlStr = buildUrlWithParams(params, apiKey, customerToken, Constants.UrlPaths.articleById + articleId + ".json");
+                String urlStr = buildUrlWithParams(params, domain, apiKey, Constants.UrlPaths.articleById + articleId + ".json");
                 if (Constants.debug) {
                     Log.i("servicesdk", "articlesJsonById url =" + urlStr);
                 }
@@ -329,13 +329,13 @@ public class ServiceApi {
     }
 
     /**
-     * customerToken is the domain here. A non-empty customInfo is changed in place, so the
+     * A non-empty customInfo is changed in place, so the
      * caller's map gains sdk_token, primary_key and customer_token. A null or empty one is
      * replaced by a new map.
      */
-    public void customerInit(Context context, String customerToken, String apiKey, String sdkToken, String customerId, Map customInfo, Map emailInfo, Map phoneInfo, String messageNodeStream, String basicInfo, ApiCallback backcall) {
+    public void customerInit(Context context, String domain, String apiKey, String sdkToken, String customerId, Map customInfo, Map emailInfo, Map phoneInfo, String appId, String basicInfo, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(customerToken) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
@@ -357,7 +357,7 @@ public class ServiceApi {
                 String urlStr;
                 RequestParams requestParams;
                 try {
-                    urlStr = buildUrl(customerToken, Constants.UrlPaths.customerInit);
+                    urlStr = buildUrl(domain, Constants.UrlPaths.customerInit);
                     JSONObject params = ParamBuilder.buildCustomerInfo(customInfo, emailInfo, phoneInfo);
                     JSONObject basicInfoObject = ParamBuilder.buildBasicInfo(context, basicInfo);
                     // Same nonce, echostr and signature scheme as createBaseParams, but placed
@@ -369,7 +369,7 @@ public class ServiceApi {
                     JSONObject jsonObj = ParamBuilder.buildInitParams(params, basicInfoObject,
                             String.valueOf(nonce), String.valueOf(timestamp), echostr, sdkToken,
                             Constants.version, SignUtil.sign(apiKey, sdkToken, timestamp, nonce),
-                            messageNodeStream);
+                            appId);
                     requestParams.setJsonBody(jsonObj.toString());
                 } catch (Exception e) {
                     // A failure while building the body ends the call without a request and
@@ -386,15 +386,15 @@ public class ServiceApi {
         }
     }
 
-    public void sdkPushStatus(String customerToken, String apiKey, String sdkToken, String status, String deviceToken, String customerId, ApiCallback backcall) {
+    public void sdkPushStatus(String domain, String apiKey, String sdkToken, String status, String deviceToken, String appId, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(customerToken) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken) || TextUtils.isEmpty(deviceToken)) {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken) || TextUtils.isEmpty(deviceToken)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
             } else {
-                String urlStr = buildUrl(customerToken, Constants.UrlPaths.sdkPush);
-                RequestParams requestParams = createBaseParams(sdkToken, apiKey, customerId);
+                String urlStr = buildUrl(domain, Constants.UrlPaths.sdkPush);
+                RequestParams requestParams = createBaseParams(sdkToken, apiKey, appId);
                 requestParams.put("status", status);
                 requestParams.put("device_token", deviceToken);
                 if (Constants.debug) {
@@ -408,13 +408,12 @@ public class ServiceApi {
     }
 
     /**
-     * Here url is the signing key, imToken takes the place of the sdk token, and sdkToken decides
-     * primary_key and fills customer_token. robot_agent_id is the base of the request URL and is
-     * used without the scheme step of buildUrl.
+     * customerToken decides primary_key and fills customer_token. robotUrl is the base of the
+     * request URL and is used without the scheme step of buildUrl.
      */
-    public void robotInit(Context context, String apiKey, String url, String imToken, String sdkToken, Map customInfo, Map emailInfo, Map phoneInfo, String appId, String basicInfo, String robot_agent_id, String customerId, ApiCallback backcall) {
+    public void robotInit(Context context, String domain, String apiKey, String sdkToken, String customerToken, Map customInfo, Map emailInfo, Map phoneInfo, String appId, String basicInfo, String robotUrl, String customerId, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(url) || TextUtils.isEmpty(imToken)) {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
@@ -422,18 +421,18 @@ public class ServiceApi {
                 if (customInfo == null || customInfo.isEmpty()) {
                     customInfo = new HashMap();
                 }
-                customInfo.put("sdk_token", imToken);
+                customInfo.put("sdk_token", sdkToken);
 
-                if (TextUtils.isEmpty(sdkToken)) {
+                if (TextUtils.isEmpty(customerToken)) {
                     customInfo.put("primary_key", "sdk_token");
                 } else {
                     customInfo.put("primary_key", "customer_token");
                 }
-                customInfo.put("customer_token", sdkToken);
+                customInfo.put("customer_token", customerToken);
                 String urlStr;
                 RequestParams requestParams;
                 try {
-                    urlStr = robot_agent_id + Constants.UrlPaths.robotInit;
+                    urlStr = robotUrl + Constants.UrlPaths.robotInit;
                     JSONObject params = ParamBuilder.buildCustomerInfo(customInfo, emailInfo, phoneInfo);
                     JSONObject basicInfoObject = ParamBuilder.buildBasicInfo(context, basicInfo);
                     long timestamp = System.currentTimeMillis();
@@ -441,8 +440,8 @@ public class ServiceApi {
                     String echostr = UUID.randomUUID().toString();
                     requestParams = new RequestParams();
                     JSONObject jsonObj = ParamBuilder.buildRobotInitParams(params, customerId, basicInfoObject,
-                            String.valueOf(nonce), String.valueOf(timestamp), echostr, imToken,
-                            Constants.version, SignUtil.sign(url, imToken, timestamp, nonce),
+                            String.valueOf(nonce), String.valueOf(timestamp), echostr, sdkToken,
+                            Constants.version, SignUtil.sign(apiKey, sdkToken, timestamp, nonce),
                             appId);
                     requestParams.setJsonBody(jsonObj.toString());
                 } catch (Exception e) {
@@ -454,28 +453,28 @@ public class ServiceApi {
                 // urlStr is also handed to RobotInitCallback.
                 ensureClient().postJson(urlStr, requestParams, new RobotInitCallback(this, backcall, urlStr));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-        }
-    }
-
-    /**
-     * apiKey goes through SignUtil.encodeKey before it reaches the client; url is used as given.
-     */
-    public void downloadFile(String url, String apiKey, String type, FileCallback callback) {
-        try {
-            ensureClient().download(url, SignUtil.encodeKey(apiKey), type, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * apiKey is the domain here. urlStr and customerId are required and go into the JSON body.
+     * fileKey goes through SignUtil.encodeKey before it reaches the client; url is used as given.
      */
-    public void messageSave(String apiKey, String urlStr, String customerId, String sdkToken, String timestamp, String messageId, String messageType, String body, String customerInfo, String extraInfo, String currentObj, long createTime, int agentGroupId, String messageContent, String replyMessageId, int replyType, String basicInfo, ApiCallback backcall) {
+    public void downloadFile(String url, String fileKey, String type, FileCallback callback) {
         try {
-            if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(urlStr) || TextUtils.isEmpty(customerId)) {
+            ensureClient().download(url, SignUtil.encodeKey(fileKey), type, callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * urlStr and customerId are required and go into the JSON body.
+     */
+    public void messageSave(String domain, String urlStr, String customerId, String sdkToken, String timestamp, String messageId, String messageType, String body, String customerInfo, String extraInfo, String currentObj, long createTime, int agentGroupId, String messageContent, String replyMessageId, int replyType, String basicInfo, ApiCallback backcall) {
+        try {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(urlStr) || TextUtils.isEmpty(customerId)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
@@ -483,7 +482,7 @@ public class ServiceApi {
                 String messageSaveUrl;
                 RequestParams requestParams;
                 try {
-                    messageSaveUrl = buildUrl(apiKey, Constants.UrlPaths.messageSave);
+                    messageSaveUrl = buildUrl(domain, Constants.UrlPaths.messageSave);
                     JSONObject params = ParamBuilder.buildMessageParams(urlStr, customerId, sdkToken, timestamp, messageId, messageType, body, replyType, basicInfo, ParamBuilder.buildMessage(customerInfo, extraInfo, currentObj, createTime, messageType, agentGroupId, messageContent, replyMessageId));
                     requestParams = new RequestParams();
                     requestParams.setJsonBody(params.toString());
@@ -495,17 +494,17 @@ public class ServiceApi {
                 }
                 ensureClient().postJson(messageSaveUrl, requestParams, new MessageSaveCallback(this, backcall));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
-     * timestamp is the domain here. nonce and echostr must also be non-empty.
+     * nonce and echostr must also be non-empty.
      */
-    public void queueMessageSave(String timestamp, String nonce, String echostr, String keyStr, String preMessage, String secretStr, String agentMessage, String messageTime, long payloadTime, int payloadType, String extraInfo, String avatar, ApiCallback callback) {
+    public void queueMessageSave(String domain, String nonce, String echostr, String keyStr, String preMessage, String secretStr, String agentMessage, String messageTime, long payloadTime, int payloadType, String extraInfo, String avatar, ApiCallback callback) {
         try {
-            if (TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(nonce) || TextUtils.isEmpty(echostr)) {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(nonce) || TextUtils.isEmpty(echostr)) {
                 if (callback != null) {
                     callback.onError("Parameter error");
                 }
@@ -513,7 +512,7 @@ public class ServiceApi {
                 String queueMessageSaveUrl;
                 RequestParams requestParams;
                 try {
-                    queueMessageSaveUrl = buildUrl(timestamp, Constants.UrlPaths.queueMessage);
+                    queueMessageSaveUrl = buildUrl(domain, Constants.UrlPaths.queueMessage);
                     JSONObject params = ParamBuilder.buildQueueParams(nonce, echostr, keyStr, preMessage, ParamBuilder.buildQueueMessage(secretStr, agentMessage, messageTime, payloadTime, payloadType, extraInfo, avatar));
                     requestParams = new RequestParams();
                     requestParams.setJsonBody(params.toString());
@@ -525,33 +524,32 @@ public class ServiceApi {
                 }
                 ensureClient().postJson(queueMessageSaveUrl, requestParams, new QueueMessageCallback(this, callback));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
-     * timestamp is the domain, tocken the sdk token, nonce the key for both signatures, and
-     * echostr the app_id.
+     * apiKey is the key for both signatures.
      */
-    public void getTicketReplies(String timestamp, String nonce, String tocken, String echostr, int rid, int duration, ApiCallback backcall) {
+    public void getTicketReplies(String domain, String apiKey, String sdkToken, String appId, int page, int perPage, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(nonce) || TextUtils.isEmpty(tocken)) {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
             } else {
-                HashMap createPara = createSignedMap(tocken, nonce, echostr);
+                HashMap params = createSignedMap(sdkToken, apiKey, appId);
                 // page and per_page are sent only when positive; zero or negative leaves them out.
                 // They are added before buildUrlWithParams so the query sign covers them.
-                if (rid > 0) {
-                    createPara.put("page", String.valueOf(rid));
+                if (page > 0) {
+                    params.put("page", String.valueOf(page));
                 }
-                if (duration > 0) {
-                    createPara.put("per_page", String.valueOf(duration));
+                if (perPage > 0) {
+                    params.put("per_page", String.valueOf(perPage));
                 }
 
-                String urlStr = buildUrlWithParams(createPara, timestamp, nonce, Constants.UrlPaths.replies);
+                String urlStr = buildUrlWithParams(params, domain, apiKey, Constants.UrlPaths.replies);
                 if (Constants.debug) {
                     Log.i("servicesdk", "getTicketReplies url =" + urlStr);
                 }
@@ -664,24 +662,20 @@ public class ServiceApi {
         }
     }
 
-    /**
-     * baseKey goes in as the sdk token, appId as the signing key and timestamp as the optional
-     * app_id.
-     */
-    public void quitQueue(String quitQueueUrl, String appId, String baseKey, String timestamp, String mark, ApiCallback backcall) {
+    public void quitQueue(String domain, String apiKey, String sdkToken, String appId, String mode, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(quitQueueUrl) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(baseKey)) {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(sdkToken)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
             } else {
-                String urlStr = buildUrl(quitQueueUrl, Constants.UrlPaths.quitQueue);
-                RequestParams requestParams = createBaseParams(baseKey, appId, timestamp);
-                // When mark is empty, the literal "mark" is sent as mode.
-                if (TextUtils.isEmpty(mark)) {
+                String urlStr = buildUrl(domain, Constants.UrlPaths.quitQueue);
+                RequestParams requestParams = createBaseParams(sdkToken, apiKey, appId);
+                // When mode is empty, the literal "mark" is sent as mode.
+                if (TextUtils.isEmpty(mode)) {
                     requestParams.put("mode", "mark");
                 } else {
-                    requestParams.put("mode", mark);
+                    requestParams.put("mode", mode);
                 }
                 if (Constants.debug) {
                     Log.i("servicesdk", "quitQueue url =" + urlStr + ";  quitQueue params =" + requestParams.toFormString());
@@ -716,20 +710,19 @@ public class ServiceApi {
     }
 
     /**
-     * baseKey is the sdk token, appId the signing key and timestamp the optional app_id. mode is
-     * always "reconnected", and more_marking is sent only when given.
+     * mode is always "reconnected", and more_marking is sent only when given.
      */
-    public void v4Messages(String url, String appId, String baseKey, String timestamp, String declareOri, ApiCallback backcall) {
+    public void v4Messages(String domain, String apiKey, String sdkToken, String appId, String moreMarking, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(url) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(baseKey)) {
+            if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
             } else {
-                String urlStr = buildUrl(url, Constants.UrlPaths.v4Messages);
-                RequestParams requestParams = createBaseParams(baseKey, appId, timestamp);
-                if (!TextUtils.isEmpty(declareOri)) {
-                    requestParams.put("more_marking", declareOri);
+                String urlStr = buildUrl(domain, Constants.UrlPaths.v4Messages);
+                RequestParams requestParams = createBaseParams(sdkToken, apiKey, appId);
+                if (!TextUtils.isEmpty(moreMarking)) {
+                    requestParams.put("more_marking", moreMarking);
                 }
                 requestParams.put("mode", "reconnected");
                 if (Constants.debug) {
@@ -838,19 +831,18 @@ public class ServiceApi {
     }
 
     /**
-     * token is the signing key, baseKey the sdk token and nonceStr the optional app_id. jidKey is
-     * not checked before it is sent as jid.
+     * jid is not checked before it is sent.
      */
-    public void getImStatus(String url, String token, String baseKey, String jidKey, String nonceStr, ApiCallback backcall) {
+    public void getImStatus(String domain, String apiKey, String sdkToken, String jid, String appId, ApiCallback backcall) {
         try {
-            if (TextUtils.isEmpty(token) || TextUtils.isEmpty(url) || TextUtils.isEmpty(baseKey)) {
+            if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(domain) || TextUtils.isEmpty(sdkToken)) {
                 if (backcall != null) {
                     backcall.onError("Parameter error");
                 }
             } else {
-                String urlStr = buildUrl(url, Constants.UrlPaths.imStatus);
-                RequestParams requestParams = createBaseParams(baseKey, token, nonceStr);
-                requestParams.put("jid", jidKey);
+                String urlStr = buildUrl(domain, Constants.UrlPaths.imStatus);
+                RequestParams requestParams = createBaseParams(sdkToken, apiKey, appId);
+                requestParams.put("jid", jid);
                 if (Constants.debug) {
                     Log.i("servicesdk", "getIMstatus url =" + urlStr + "  :params = " + requestParams.toFormString());
                 }
@@ -865,7 +857,7 @@ public class ServiceApi {
      * robotUrl is joined to the path as is, without the scheme step of buildUrl. The message body
      * is JSON from buildRobotParams rather than form fields.
      */
-    public void robotMessage(String domain, String apiKey, String sdkToken, String appId, String robotUrl, String messageId, int sessionId, String customerId, String replyContent, String time, long sign, int timestamp, String agentId, String source, ApiCallback callback) {
+    public void robotMessage(String domain, String apiKey, String sdkToken, String appId, String robotUrl, String messageId, int sessionId, String customerInfo, String extraInfo, String current, long createdAt, int agentGroupId, String content, String replyMessageId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
                 if (callback != null) {
@@ -877,7 +869,7 @@ public class ServiceApi {
                 try {
                     robotMessageUrl = robotUrl + Constants.UrlPaths.robotMessage;
                     requestParams = new RequestParams();
-                    requestParams.setJsonBody(ParamBuilder.buildRobotParams(apiKey, sdkToken, appId, messageId, Integer.valueOf(sessionId), ParamBuilder.buildMessage(customerId, replyContent, time, sign, "", timestamp, agentId, source)).toString());
+                    requestParams.setJsonBody(ParamBuilder.buildRobotParams(apiKey, sdkToken, appId, messageId, Integer.valueOf(sessionId), ParamBuilder.buildMessage(customerInfo, extraInfo, current, createdAt, "", agentGroupId, content, replyMessageId)).toString());
                 } catch (Exception e) {
                     return;
                 }
@@ -886,8 +878,8 @@ public class ServiceApi {
                 }
                 ensureClient().postJson(robotMessageUrl, requestParams, new RobotMessageCallback(this, callback, robotMessageUrl));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -912,8 +904,8 @@ public class ServiceApi {
                 }
                 ensureClient().postJson(robotTipsUrl, requestParams, new RobotTipsCallback(this, callback, robotTipsUrl));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -938,8 +930,8 @@ public class ServiceApi {
                 }
                 ensureClient().postForm(robotFlowUrl, requestParams, new RobotFlowCallback(this, callback, robotFlowUrl));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -963,8 +955,8 @@ public class ServiceApi {
                 }
                 ensureClient().postForm(robotHitUrl, requestParams, new RobotHitCallback(this, callback, robotHitUrl));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
