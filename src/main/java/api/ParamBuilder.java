@@ -26,72 +26,72 @@ class ParamBuilder {
     }
 
     private static JSONObject strings(Map map) throws JSONException {
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         for (Object e : map.entrySet()) {
             Map.Entry entry = (Map.Entry) e;
             if (entry.getKey() != null && entry.getValue() != null) {
-                o.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                json.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
         }
-        return o;
+        return json;
     }
 
     private static JSONObject keys(String[] names, Object... values) throws JSONException {
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         for (int i = 0; i < names.length; i++) {
-            o.put(names[i], values[i]);
+            json.put(names[i], values[i]);
         }
-        return o;
+        return json;
     }
 
     static JSONObject buildCustomerInfo(Map customInfo, Map emailInfo, Map phoneInfo) throws JSONException {
-        JSONObject o = customInfo == null ? new JSONObject() : strings(customInfo);
+        JSONObject json = customInfo == null ? new JSONObject() : strings(customInfo);
         if (emailInfo != null && !emailInfo.isEmpty()) {
-            o.put("emails", strings(emailInfo));
+            json.put("emails", strings(emailInfo));
         }
         if (phoneInfo != null && !phoneInfo.isEmpty()) {
-            o.put("cellphones", strings(phoneInfo));
+            json.put("cellphones", strings(phoneInfo));
         }
-        return o;
+        return json;
     }
 
     static JSONObject buildBasicInfo(Context ctx, String basicInfo) throws JSONException {
-        JSONObject o = new JSONObject();
-        o.put("os", "android");
-        o.put("os_version", Build.VERSION.RELEASE);
-        o.put("model", Build.MODEL);
+        JSONObject json = new JSONObject();
+        json.put("os", "android");
+        json.put("os_version", Build.VERSION.RELEASE);
+        json.put("model", Build.MODEL);
         if (ctx != null) {
             try {
-                o.put("app_version", ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName);
+                json.put("app_version", ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName);
             } catch (Exception e) {
                 // package not found: app_version is left out
             }
         }
         if (!TextUtils.isEmpty(basicInfo)) {
-            o.put("extra", basicInfo);
+            json.put("extra", basicInfo);
         }
-        return o;
+        return json;
     }
 
     static JSONObject buildInitParams(JSONObject customer, JSONObject device, String nonce, String timestamp,
                                       String echostr, String sdkToken, String sdkVersion, String signature,
                                       String appId) throws JSONException {
-        JSONObject o = keys(new String[]{"customer", "device", "nonce", "timestamp", "echostr", "sdk_token",
+        JSONObject json = keys(new String[]{"customer", "device", "nonce", "timestamp", "echostr", "sdk_token",
                 "sdk_version", "signature"}, customer, device, nonce, timestamp, echostr, sdkToken, sdkVersion, signature);
         if (!TextUtils.isEmpty(appId)) {
-            o.put("app_id", appId);
+            json.put("app_id", appId);
         }
-        return o;
+        return json;
     }
 
     static JSONObject buildRobotInitParams(JSONObject customer, String customerId, JSONObject device, String nonce,
                                            String timestamp, String echostr, String sdkToken, String sdkVersion,
                                            String signature, String appId) throws JSONException {
-        JSONObject o = buildInitParams(customer, device, nonce, timestamp, echostr, sdkToken, sdkVersion, signature, appId);
+        JSONObject json = buildInitParams(customer, device, nonce, timestamp, echostr, sdkToken, sdkVersion, signature, appId);
         if (!TextUtils.isEmpty(customerId)) {
-            o.put("customer_id", customerId);
+            json.put("customer_id", customerId);
         }
-        return o;
+        return json;
     }
 
     static JSONObject buildMessage(String customerInfo, String extraInfo, String current, long createdAt, String type,
@@ -124,20 +124,20 @@ class ParamBuilder {
     /** Signs the request itself, so the key is never sent. */
     static JSONObject buildRobotParams(String apiKey, String sdkToken, String appId, String messageId,
                                        Integer sessionId, JSONObject message) throws JSONException {
-        JSONObject o = new JSONObject();
-        o.put("sdk_token", sdkToken);
+        JSONObject json = new JSONObject();
+        json.put("sdk_token", sdkToken);
         if (!TextUtils.isEmpty(appId)) {
-            o.put("app_id", appId);
+            json.put("app_id", appId);
         }
-        o.put("message_id", messageId);
-        o.put("session_id", sessionId);
-        o.put("message", message);
+        json.put("message_id", messageId);
+        json.put("session_id", sessionId);
+        json.put("message", message);
         long timestamp = System.currentTimeMillis();
         long nonce = nonceSeed() * timestamp;
-        o.put("timestamp", String.valueOf(timestamp));
-        o.put("nonce", String.valueOf(nonce));
-        o.put("signature", SignUtil.sign(apiKey, sdkToken, timestamp, nonce));
-        return o;
+        json.put("timestamp", String.valueOf(timestamp));
+        json.put("nonce", String.valueOf(nonce));
+        json.put("signature", SignUtil.sign(apiKey, sdkToken, timestamp, nonce));
+        return json;
     }
 
     static JSONObject buildContent(String type, String content, String extra) throws JSONException {
