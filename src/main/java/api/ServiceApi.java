@@ -97,8 +97,7 @@ public class ServiceApi {
         }
         // The signature is computed from apiKey, sdkToken, timestamp and nonce only. echostr,
         // app_id and any fields callers add afterwards are sent but are not passed into it.
-        String strSign = SignUtil.sign(apiKey, sdkToken, timestamp, nonce);
-        requestParams.put("signature", strSign);
+        requestParams.put("signature", SignUtil.sign(apiKey, sdkToken, timestamp, nonce));
         return requestParams;
     }
 
@@ -191,8 +190,7 @@ public class ServiceApi {
         if (!TextUtils.isEmpty(appId)) {
             params.put("app_id", appId);
         }
-        String strSign = SignUtil.sign(apiKey, sdkToken, timestamp, nonce);
-        params.put("signature", strSign);
+        params.put("signature", SignUtil.sign(apiKey, sdkToken, timestamp, nonce));
         return params;
     }
 
