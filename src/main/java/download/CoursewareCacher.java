@@ -97,16 +97,16 @@ public class CoursewareCacher {
     /**
      * Silent variant that never shows a toast.
      */
-    public static boolean isLectureCached(Context context, String url) {
-        return isLectureCached(context, url, false);
+    public static boolean isLectureCached(Context context, String urlid) {
+        return isLectureCached(context, urlid, false);
     }
 
-    public static boolean isLectureCached(Context context, String url, boolean alert) {
+    public static boolean isLectureCached(Context context, String urlid, boolean alert) {
         // The toast appears only when both alert is true and the item is cached; the returned
         // value does not depend on alert.
-        if (CourseCacheManager.getInstance().isCached(url) && alert) {
+        if (CourseCacheManager.getInstance().isCached(urlid) && alert) {
             ToastUtils.makeText(context, "该课件已在缓存列表中，\n无法缓存", Toast.LENGTH_LONG).show();
         }
-        return CourseCacheManager.getInstance().isCached(url);
+        return CourseCacheManager.getInstance().isCached(urlid);
     }
 }

@@ -99,17 +99,17 @@ public class VideoCacher {
     /**
      * Silent variant that never shows a toast.
      */
-    public static boolean isVideoCached(Context context, String url) {
-        return isVideoCached(context, url, false);
+    public static boolean isVideoCached(Context context, String urlid) {
+        return isVideoCached(context, urlid, false);
     }
 
-    public static boolean isVideoCached(Context context, String url, boolean alert) {
+    public static boolean isVideoCached(Context context, String urlid, boolean alert) {
         // The toast appears only when both alert is true and the video is cached; the returned
         // value does not depend on alert.
-        if (VideoCacheManager.getInstance().isCached(url) && alert) {
+        if (VideoCacheManager.getInstance().isCached(urlid) && alert) {
             ToastUtils.makeText(context, "该视频已在缓存列表中，\n无法缓存", Toast.LENGTH_LONG).show();
         }
-        return VideoCacheManager.getInstance().isCached(url);
+        return VideoCacheManager.getInstance().isCached(urlid);
     }
 
 }
