@@ -47,17 +47,17 @@ abstract class CacheList<T extends DownloadEntry> {
         this.table = table;
         this.dir = dir;
         this.suffix = suffix;
-        Cursor c = db.query(table, COLUMNS, null, null, null, null, "rowid");
+        Cursor cursor = db.query(table, COLUMNS, null, null, null, null, "rowid");
         try {
-            while (c.moveToNext()) {
+            while (cursor.moveToNext()) {
                 T item = newItem();
-                item.urlid = c.getString(0);
-                item.url = c.getString(1);
-                item.label = c.getString(2);
-                item.groupName = c.getString(3);
-                item.fileSavePath = c.getString(4);
-                item.fileLength = c.getLong(5);
-                item.state = DownloadState.valueOf(c.getString(6));
+                item.urlid = cursor.getString(0);
+                item.url = cursor.getString(1);
+                item.label = cursor.getString(2);
+                item.groupName = cursor.getString(3);
+                item.fileSavePath = cursor.getString(4);
+                item.fileLength = cursor.getLong(5);
+                item.state = DownloadState.valueOf(cursor.getString(6));
                 list.add(item);
                 if (item.state == DownloadState.STARTED) {
                     item.state = DownloadState.STOPPED;
@@ -65,7 +65,7 @@ abstract class CacheList<T extends DownloadEntry> {
                 }
             }
         } finally {
-            c.close();
+            cursor.close();
         }
     }
 
@@ -108,16 +108,16 @@ abstract class CacheList<T extends DownloadEntry> {
         item.fileSavePath = dir + urlid + suffix;
         item.fileLength = 0;
         item.state = DownloadState.WAITING;
-        ContentValues v = new ContentValues();
-        v.put("urlid", urlid);
-        v.put("url", url);
-        v.put("label", label);
-        v.put("groupName", group);
-        v.put("fileSavePath", item.fileSavePath);
-        v.put("fileLength", 0L);
-        v.put("state", item.state.name());
+        ContentValues values = new ContentValues();
+        values.put("urlid", urlid);
+        values.put("url", url);
+        values.put("label", label);
+        values.put("groupName", group);
+        values.put("fileSavePath", item.fileSavePath);
+        values.put("fileLength", 0L);
+        values.put("state", item.state.name());
         try {
-            db.insertOrThrow(table, null, v);
+            db.insertOrThrow(table, null, values);
         } catch (SQLException e) {
             throw new DbException(e);
         }
@@ -161,11 +161,11 @@ abstract class CacheList<T extends DownloadEntry> {
     }
 
     private void save(T item) {
-        ContentValues v = new ContentValues();
-        v.put("fileLength", item.fileLength);
-        v.put("state", item.state.name());
+        ContentValues values = new ContentValues();
+        values.put("fileLength", item.fileLength);
+        values.put("state", item.state.name());
         try {
-            db.update(table, v, "urlid = ?", new String[]{item.urlid});
+            db.update(table, values, "urlid = ?", new String[]{item.urlid});
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -173,9 +173,9 @@ abstract class CacheList<T extends DownloadEntry> {
 
     /** Runs on the main looper and waits for the answer. */
     private <V> V onMain(Callable<V> task) throws Exception {
-        FutureTask<V> f = new FutureTask<>(task);
-        main.post(f);
-        return f.get();
+        FutureTask<V> future = new FutureTask<>(task);
+        main.post(future);
+        return future.get();
     }
 
     private void work() {
