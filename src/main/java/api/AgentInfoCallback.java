@@ -1,7 +1,7 @@
 package api;
 
 class AgentInfoCallback extends ReplyCallback {
-    AgentInfoCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    AgentInfoCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class ArticleByIdCallback extends ReplyCallback {
-    ArticleByIdCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    ArticleByIdCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

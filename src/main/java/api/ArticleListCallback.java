@@ -1,7 +1,7 @@
 package api;
 
 class ArticleListCallback extends ReplyCallback {
-    ArticleListCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    ArticleListCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

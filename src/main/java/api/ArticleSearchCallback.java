@@ -1,7 +1,7 @@
 package api;
 
 class ArticleSearchCallback extends ReplyCallback {
-    ArticleSearchCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    ArticleSearchCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class CustomerInitCallback extends ReplyCallback {
-    CustomerInitCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    CustomerInitCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class HasSurveyCallback extends ReplyCallback {
-    HasSurveyCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    HasSurveyCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class ImStatusCallback extends ReplyCallback {
-    ImStatusCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    ImStatusCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class ImSurveyCallback extends ReplyCallback {
-    ImSurveyCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    ImSurveyCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

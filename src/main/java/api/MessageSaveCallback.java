@@ -1,7 +1,7 @@
 package api;
 
 class MessageSaveCallback extends ReplyCallback {
-    MessageSaveCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    MessageSaveCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class PresessionCallback extends ReplyCallback {
-    PresessionCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    PresessionCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class PutImRepliesCallback extends ReplyCallback {
-    PutImRepliesCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    PutImRepliesCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

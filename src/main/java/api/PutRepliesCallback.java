@@ -1,7 +1,7 @@
 package api;
 
 class PutRepliesCallback extends ReplyCallback {
-    PutRepliesCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    PutRepliesCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

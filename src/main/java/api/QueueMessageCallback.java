@@ -1,7 +1,7 @@
 package api;
 
 class QueueMessageCallback extends ReplyCallback {
-    QueueMessageCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    QueueMessageCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class QuitQueueCallback extends ReplyCallback {
-    QuitQueueCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    QuitQueueCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -11,41 +11,41 @@ import org.json.JSONObject;
  */
 abstract class ReplyCallback implements ApiCallback {
     private final ServiceApi api;
-    private final ApiCallback backcall;
+    private final ApiCallback callback;
     private final String url;
 
-    ReplyCallback(ServiceApi api, ApiCallback backcall, String url) {
+    ReplyCallback(ServiceApi api, ApiCallback callback, String url) {
         this.api = api;
-        this.backcall = backcall;
+        this.callback = callback;
         this.url = url;
     }
 
     @Override
     public void onSuccess(String body) {
         log(body);
-        if (backcall == null) {
+        if (callback == null) {
             return;
         }
         JSONObject json;
         try {
             json = new JSONObject(body);
         } catch (Exception e) {
-            backcall.onError("Invalid response");
+            callback.onError("Invalid response");
             return;
         }
         if (json.optInt("code") == 1000) {
-            backcall.onSuccess(body);
+            callback.onSuccess(body);
         } else {
             String message = json.optString("message");
-            backcall.onError(TextUtils.isEmpty(message) ? "Request failed" : message);
+            callback.onError(TextUtils.isEmpty(message) ? "Request failed" : message);
         }
     }
 
     @Override
     public void onError(String message) {
         log(message);
-        if (backcall != null) {
-            backcall.onError(message);
+        if (callback != null) {
+            callback.onError(message);
         }
     }
 

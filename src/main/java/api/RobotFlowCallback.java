@@ -1,7 +1,7 @@
 package api;
 
 class RobotFlowCallback extends ReplyCallback {
-    RobotFlowCallback(ServiceApi api, ApiCallback backcall, String url) {
-        super(api, backcall, url);
+    RobotFlowCallback(ServiceApi api, ApiCallback callback, String url) {
+        super(api, callback, url);
     }
 }

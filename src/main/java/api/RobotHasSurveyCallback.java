@@ -1,7 +1,7 @@
 package api;
 
 class RobotHasSurveyCallback extends ReplyCallback {
-    RobotHasSurveyCallback(ServiceApi api, ApiCallback backcall, String url) {
-        super(api, backcall, url);
+    RobotHasSurveyCallback(ServiceApi api, ApiCallback callback, String url) {
+        super(api, callback, url);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class RobotHitCallback extends ReplyCallback {
-    RobotHitCallback(ServiceApi api, ApiCallback backcall, String url) {
-        super(api, backcall, url);
+    RobotHitCallback(ServiceApi api, ApiCallback callback, String url) {
+        super(api, callback, url);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class RobotInitCallback extends ReplyCallback {
-    RobotInitCallback(ServiceApi api, ApiCallback backcall, String url) {
-        super(api, backcall, url);
+    RobotInitCallback(ServiceApi api, ApiCallback callback, String url) {
+        super(api, callback, url);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class RobotMessageCallback extends ReplyCallback {
-    RobotMessageCallback(ServiceApi api, ApiCallback backcall, String url) {
-        super(api, backcall, url);
+    RobotMessageCallback(ServiceApi api, ApiCallback callback, String url) {
+        super(api, callback, url);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class RobotSurveyCallback extends ReplyCallback {
-    RobotSurveyCallback(ServiceApi api, ApiCallback backcall, String url) {
-        super(api, backcall, url);
+    RobotSurveyCallback(ServiceApi api, ApiCallback callback, String url) {
+        super(api, callback, url);
     }
 }

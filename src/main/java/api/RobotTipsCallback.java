@@ -1,7 +1,7 @@
 package api;
 
 class RobotTipsCallback extends ReplyCallback {
-    RobotTipsCallback(ServiceApi api, ApiCallback backcall, String url) {
-        super(api, backcall, url);
+    RobotTipsCallback(ServiceApi api, ApiCallback callback, String url) {
+        super(api, callback, url);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class SdkPushCallback extends ReplyCallback {
-    SdkPushCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    SdkPushCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -251,11 +251,11 @@ public class ServiceApi {
         return stringBuilder.toString();
     }
 
-    public void searchArticles(String q, String domain, String apiKey, String appId, ApiCallback backcall) {
+    public void searchArticles(String q, String domain, String apiKey, String appId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(q) || TextUtils.isEmpty(domain)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildSearchUrl(q, domain, apiKey, appId);
@@ -264,12 +264,12 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "articlesSearchJsonAPi url =" + urlStr);
                 }
-                // An empty URL means buildSearchUrl failed. The request is dropped and backcall is
+                // An empty URL means buildSearchUrl failed. The request is dropped and callback is
                 // not told.
                 if (TextUtils.isEmpty(urlStr)) {
                     return;
                 }
-                ensureClient().get(urlStr, new ArticleSearchCallback(this, backcall));
+                ensureClient().get(urlStr, new ArticleSearchCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -280,11 +280,11 @@ public class ServiceApi {
      * apiKey is the key appended before signing the query. appId, when present, is sent as
      * app_id.
      */
-    public void listArticles(String domain, String apiKey, String appId, ApiCallback backcall) {
+    public void listArticles(String domain, String apiKey, String appId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 HashMap params = new HashMap();
@@ -295,18 +295,18 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "listArticlesJsonAPi url =" + urlStr);
                 }
-                ensureClient().get(urlStr, new ArticleListCallback(this, backcall));
+                ensureClient().get(urlStr, new ArticleListCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void getArticleById(String domain, String apiKey, int articleId, String appId, ApiCallback backcall) {
+    public void getArticleById(String domain, String apiKey, int articleId, String appId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 HashMap params = new HashMap();
@@ -319,7 +319,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "articlesJsonById url =" + urlStr);
                 }
-                ensureClient().get(urlStr, new ArticleByIdCallback(this, backcall));
+                ensureClient().get(urlStr, new ArticleByIdCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,11 +331,11 @@ public class ServiceApi {
      * caller's map gains sdk_token, primary_key and customer_token. A null or empty one is
      * replaced by a new map.
      */
-    public void customerInit(Context context, String domain, String apiKey, String sdkToken, String customerId, Map customInfo, Map emailInfo, Map phoneInfo, String appId, String basicInfo, ApiCallback backcall) {
+    public void customerInit(Context context, String domain, String apiKey, String sdkToken, String customerId, Map customInfo, Map emailInfo, Map phoneInfo, String appId, String basicInfo, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 if (customInfo == null || customInfo.isEmpty()) {
@@ -371,24 +371,24 @@ public class ServiceApi {
                     requestParams.setJsonBody(jsonObj.toString());
                 } catch (Exception e) {
                     // A failure while building the body ends the call without a request and
-                    // without calling backcall.
+                    // without calling callback.
                     return;
                 }
                 if (Constants.debug) {
                     Log.i("servicesdk", "customerInit url =" + urlStr + "  ;customerInit params =" + requestParams.toJsonString());
                 }
-                ensureClient().postJson(urlStr, requestParams, new CustomerInitCallback(this, backcall));
+                ensureClient().postJson(urlStr, requestParams, new CustomerInitCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void sdkPushStatus(String domain, String apiKey, String sdkToken, String status, String deviceToken, String appId, ApiCallback backcall) {
+    public void sdkPushStatus(String domain, String apiKey, String sdkToken, String status, String deviceToken, String appId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken) || TextUtils.isEmpty(deviceToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.sdkPush);
@@ -398,7 +398,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "sdkPushStatus url =" + urlStr + " ;sdkPushStatus params =" + requestParams.toFormString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new SdkPushCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new SdkPushCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,11 +409,11 @@ public class ServiceApi {
      * customerToken decides primary_key and fills customer_token. robotUrl is the base of the
      * request URL and is used without the scheme step of buildUrl.
      */
-    public void robotInit(Context context, String domain, String apiKey, String sdkToken, String customerToken, Map customInfo, Map emailInfo, Map phoneInfo, String appId, String basicInfo, String robotUrl, String customerId, ApiCallback backcall) {
+    public void robotInit(Context context, String domain, String apiKey, String sdkToken, String customerToken, Map customInfo, Map emailInfo, Map phoneInfo, String appId, String basicInfo, String robotUrl, String customerId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 if (customInfo == null || customInfo.isEmpty()) {
@@ -449,7 +449,7 @@ public class ServiceApi {
                     Log.i("servicesdk", "robotInit url =" + urlStr + ";  robotInit  params =" + requestParams.toJsonString());
                 }
                 // urlStr is also handed to RobotInitCallback.
-                ensureClient().postJson(urlStr, requestParams, new RobotInitCallback(this, backcall, urlStr));
+                ensureClient().postJson(urlStr, requestParams, new RobotInitCallback(this, callback, urlStr));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -470,11 +470,11 @@ public class ServiceApi {
     /**
      * urlStr and customerId are required and go into the JSON body.
      */
-    public void messageSave(String domain, String urlStr, String customerId, String sdkToken, String timestamp, String messageId, String messageType, String body, String customerInfo, String extraInfo, String currentObj, long createTime, int agentGroupId, String messageContent, String replyMessageId, int replyType, String basicInfo, ApiCallback backcall) {
+    public void messageSave(String domain, String urlStr, String customerId, String sdkToken, String timestamp, String messageId, String messageType, String body, String customerInfo, String extraInfo, String currentObj, long createTime, int agentGroupId, String messageContent, String replyMessageId, int replyType, String basicInfo, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(urlStr) || TextUtils.isEmpty(customerId)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String messageSaveUrl;
@@ -490,7 +490,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "messageSave url =" + messageSaveUrl + ";  messageSave  params =" + requestParams.toJsonString());
                 }
-                ensureClient().postJson(messageSaveUrl, requestParams, new MessageSaveCallback(this, backcall));
+                ensureClient().postJson(messageSaveUrl, requestParams, new MessageSaveCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -530,11 +530,11 @@ public class ServiceApi {
     /**
      * apiKey is the key for both signatures.
      */
-    public void getTicketReplies(String domain, String apiKey, String sdkToken, String appId, int page, int perPage, ApiCallback backcall) {
+    public void getTicketReplies(String domain, String apiKey, String sdkToken, String appId, int page, int perPage, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 HashMap params = createSignedMap(sdkToken, apiKey, appId);
@@ -551,7 +551,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "getTicketReplies url =" + urlStr);
                 }
-                ensureClient().get(urlStr, new TicketRepliesCallback(this, backcall));
+                ensureClient().get(urlStr, new TicketRepliesCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -559,11 +559,11 @@ public class ServiceApi {
         }
     }
 
-    public void hasSurvey(String domain, String apiKey, String sdkToken, String agentId, String customerId, String appId, String subSessionId, ApiCallback backcall) {
+    public void hasSurvey(String domain, String apiKey, String sdkToken, String agentId, String customerId, String appId, String subSessionId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.hasSurvey);
@@ -574,7 +574,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "hasSurvey url =" + urlStr + "   hasSurvey params =" + requestParams.toFormString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new HasSurveyCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new HasSurveyCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,11 +582,11 @@ public class ServiceApi {
         }
     }
 
-    public void putReplies(String domain, String apiKey, String sdkToken, String appId, String content, String messageId, ApiCallback backcall) {
+    public void putReplies(String domain, String apiKey, String sdkToken, String appId, String content, String messageId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.replies);
@@ -599,18 +599,18 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "putReplies url =" + urlStr + ",  putReplies params =" + requestParams.toFormString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new PutRepliesCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new PutRepliesCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void putImReplies(String domain, String apiKey, String sdkToken, String appId, String content, String messageId, String msgType, ApiCallback backcall) {
+    public void putImReplies(String domain, String apiKey, String sdkToken, String appId, String content, String messageId, String msgType, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.imReplies);
@@ -623,18 +623,18 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "putIMReplies url =" + urlStr + ",  putIMReplies params =" + requestParams.toFormString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new PutImRepliesCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new PutImRepliesCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void putSurveyVote(String domain, String apiKey, String sdkToken, String agentId, String customerId, String optionId, String appId, String subSessionId, String showType, String surveyRemark, String tags, ApiCallback backcall) {
+    public void putSurveyVote(String domain, String apiKey, String sdkToken, String agentId, String customerId, String optionId, String appId, String subSessionId, String showType, String surveyRemark, String tags, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(domain) || TextUtils.isEmpty(sdkToken) || TextUtils.isEmpty(agentId) || TextUtils.isEmpty(customerId) || TextUtils.isEmpty(optionId) || TextUtils.isEmpty(subSessionId) || TextUtils.isEmpty(showType)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.surveyVote);
@@ -653,18 +653,18 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("putSurveyVote", "url =" + urlStr + "  :params = " + requestParams.toFormString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new SurveyVoteCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new SurveyVoteCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void quitQueue(String domain, String apiKey, String sdkToken, String appId, String mode, ApiCallback backcall) {
+    public void quitQueue(String domain, String apiKey, String sdkToken, String appId, String mode, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.quitQueue);
@@ -678,7 +678,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "quitQueue url =" + urlStr + ";  quitQueue params =" + requestParams.toFormString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new QuitQueueCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new QuitQueueCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -687,9 +687,9 @@ public class ServiceApi {
 
     /**
      * Unlike the other calls this one has no try/catch. When a required value is missing,
-     * including sdkToken, it returns without calling backcall.
+     * including sdkToken, it returns without calling callback.
      */
-    public void getUploadInfo(String domain, String apiKey, String sdkToken, String appId, String key, ApiCallback backcall) {
+    public void getUploadInfo(String domain, String apiKey, String sdkToken, String appId, String key, ApiCallback callback) {
         if (!TextUtils.isEmpty(apiKey) && !TextUtils.isEmpty(domain) && !TextUtils.isEmpty(appId)) {
             if (TextUtils.isEmpty(sdkToken)) {
                 return;
@@ -703,18 +703,18 @@ public class ServiceApi {
             if (Constants.debug) {
                 Log.i("servicesdk", "url =" + urlStr);
             }
-            ensureClient().get(urlStr, new UploadInfoCallback(this, backcall));
+            ensureClient().get(urlStr, new UploadInfoCallback(this, callback));
         }
     }
 
     /**
      * mode is always "reconnected", and more_marking is sent only when given.
      */
-    public void v4Messages(String domain, String apiKey, String sdkToken, String appId, String moreMarking, ApiCallback backcall) {
+    public void v4Messages(String domain, String apiKey, String sdkToken, String appId, String moreMarking, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.v4Messages);
@@ -726,7 +726,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "v4Messages url =" + urlStr + ";  v4Messages  params =" + requestParams.toFormString().toString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new V4MessagesCallback(this, backcall, urlStr));
+                ensureClient().postForm(urlStr, requestParams, new V4MessagesCallback(this, callback, urlStr));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -736,11 +736,11 @@ public class ServiceApi {
     /**
      * redirect is sent only when true, and the optional ids only when non-empty.
      */
-    public void agentInfo(String domain, String apiKey, String sdkToken, String agentId, String groupId, boolean redirect, String appId, String preSessionId, JSONObject preSessionLog, String menuId, ApiCallback backcall) {
+    public void agentInfo(String domain, String apiKey, String sdkToken, String agentId, String groupId, boolean redirect, String appId, String preSessionId, JSONObject preSessionLog, String menuId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(domain) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.agentInfo);
@@ -770,18 +770,18 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "agentInfo url =" + urlStr + ";params =" + requestParams.toFormString().toString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new AgentInfoCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new AgentInfoCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void presessionInfo(String domain, String apiKey, String sdkToken, String agentId, String groupId, boolean needRedirect, String appId, ApiCallback backcall) {
+    public void presessionInfo(String domain, String apiKey, String sdkToken, String agentId, String groupId, boolean needRedirect, String appId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(domain) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.presession);
@@ -799,7 +799,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "presessioninfo url =" + urlStr + "; params = " + requestParams.toFormString().toString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new PresessionCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new PresessionCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -807,11 +807,11 @@ public class ServiceApi {
         }
     }
 
-    public void imSurveyNew(String domain, String apiKey, String sdkToken, String appId, String subSessionId, ApiCallback backcall) {
+    public void imSurveyNew(String domain, String apiKey, String sdkToken, String appId, String subSessionId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(domain) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.imSurvey);
@@ -820,7 +820,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "im_survey_new url =" + urlStr + "; params = " + requestParams.toFormString().toString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new ImSurveyCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new ImSurveyCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -831,11 +831,11 @@ public class ServiceApi {
     /**
      * jid is not checked before it is sent.
      */
-    public void getImStatus(String domain, String apiKey, String sdkToken, String jid, String appId, ApiCallback backcall) {
+    public void getImStatus(String domain, String apiKey, String sdkToken, String jid, String appId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(domain) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = buildUrl(domain, Constants.UrlPaths.imStatus);
@@ -844,7 +844,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "getIMstatus url =" + urlStr + "  :params = " + requestParams.toFormString());
                 }
-                ensureClient().postForm(urlStr, requestParams, new ImStatusCallback(this, backcall));
+                ensureClient().postForm(urlStr, requestParams, new ImStatusCallback(this, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -958,11 +958,11 @@ public class ServiceApi {
         }
     }
 
-    public void robotSessionHasSurvey(String domain, String apiKey, String sdkToken, String appId, String robotUrl, int sessionId, ApiCallback backcall) {
+    public void robotSessionHasSurvey(String domain, String apiKey, String sdkToken, String appId, String robotUrl, int sessionId, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = robotUrl + Constants.UrlPaths.robotSessionHasSurvey;
@@ -972,18 +972,18 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "robotSessionHasSurvey url =" + urlStr + ";  robotSessionHasSurvey  params =" + baseParams.toFormString());
                 }
-                ensureClient().postForm(urlStr, baseParams, new RobotHasSurveyCallback(this, backcall, urlStr));
+                ensureClient().postForm(urlStr, baseParams, new RobotHasSurveyCallback(this, callback, urlStr));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void robotSessionSurvey(String domain, String apiKey, String sdkToken, String appId, String robotUrl, int sessionId, int optionId, String remark, ApiCallback backcall) {
+    public void robotSessionSurvey(String domain, String apiKey, String sdkToken, String appId, String robotUrl, int sessionId, int optionId, String remark, ApiCallback callback) {
         try {
             if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sdkToken)) {
-                if (backcall != null) {
-                    backcall.onError("Parameter error");
+                if (callback != null) {
+                    callback.onError("Parameter error");
                 }
             } else {
                 String urlStr = robotUrl + Constants.UrlPaths.robotSessionSurvey;
@@ -994,7 +994,7 @@ public class ServiceApi {
                 if (Constants.debug) {
                     Log.i("servicesdk", "robotSessionSurvey url =" + urlStr + ";  robotSessionSurvey  params =" + baseParams.toFormString());
                 }
-                ensureClient().postForm(urlStr, baseParams, new RobotSurveyCallback(this, backcall, urlStr));
+                ensureClient().postForm(urlStr, baseParams, new RobotSurveyCallback(this, callback, urlStr));
             }
         } catch (Exception e) {
             e.printStackTrace();

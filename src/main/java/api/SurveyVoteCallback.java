@@ -1,7 +1,7 @@
 package api;
 
 class SurveyVoteCallback extends ReplyCallback {
-    SurveyVoteCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    SurveyVoteCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class TicketRepliesCallback extends ReplyCallback {
-    TicketRepliesCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    TicketRepliesCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 class UploadInfoCallback extends ReplyCallback {
-    UploadInfoCallback(ServiceApi api, ApiCallback backcall) {
-        super(api, backcall, null);
+    UploadInfoCallback(ServiceApi api, ApiCallback callback) {
+        super(api, callback, null);
     }
 }

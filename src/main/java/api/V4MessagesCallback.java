@@ -1,7 +1,7 @@
 package api;
 
 class V4MessagesCallback extends ReplyCallback {
-    V4MessagesCallback(ServiceApi api, ApiCallback backcall, String url) {
-        super(api, backcall, url);
+    V4MessagesCallback(ServiceApi api, ApiCallback callback, String url) {
+        super(api, callback, url);
     }
 }
