@@ -42,9 +42,9 @@ public class HttpNetwork {
             throws RequestError, IOException {
         // The reported content length is passed as a size hint only; the loop below reads until
         // end of stream regardless of it.
-        PooledByteArrayStream pool = new PooledByteArrayStream(
+        PooledByteArrayStream output = new PooledByteArrayStream(
                 ByteArrayPool.getInstance(), (int) info.getContentLength());
-        byte[] body = null;
+        byte[] buffer = null;
         try {
             // Read the entire body into our PooledByteArrayStream
             InputStream stream = info.getContent();
@@ -53,22 +53,22 @@ public class HttpNetwork {
             }
             // One 1024-byte buffer borrowed from the shared pool is reused for every read and
             // handed back in the finally block.
-            body = ByteArrayPool.getInstance().getBuf(1024);
+            buffer = ByteArrayPool.getInstance().getBuf(1024);
             int count;
             // read returns -1 only at end of stream; each chunk of count bytes is copied out
             // before the buffer is reused.
-            while ((count = stream.read(body)) != -1) {
-                pool.write(body, 0, count);
+            while ((count = stream.read(buffer)) != -1) {
+                output.write(buffer, 0, count);
             }
-            return pool.toByteArray();
+            return output.toByteArray();
         } finally {
-            // Close errors are ignored so the buffer return and pool close below still run.
+            // Close errors are ignored so the buffer return and output close below still run.
             try {
                 info.getContent().close();
             } catch(IOException e) {
             }
-            ByteArrayPool.getInstance().returnBuf(body);
-            pool.close();
+            ByteArrayPool.getInstance().returnBuf(buffer);
+            output.close();
         }
     }
 
