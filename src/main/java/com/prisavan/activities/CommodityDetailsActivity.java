@@ -29,6 +29,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.prisavan.App;
@@ -381,7 +382,7 @@ public class CommodityDetailsActivity extends BaseActivity {
         seckillLayout.setVisibility(View.GONE);
         findViewById(R.id.seckill_line).setVisibility(View.GONE);
         if (TextUtils.isEmpty(startTime)) {
-            ToastUtils.makeText(context, getString(R.string.unknown_error), 0).show();
+            ToastUtils.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
             LogUtil.d(tag, "---------starttime is null （活动开始时间为空）.---------");
         } else if (FormatUtils.getCurrentTime().compareTo(startTime) < 0) {
             seckillTipText.setText("距活动开始时间:");
@@ -544,12 +545,12 @@ public class CommodityDetailsActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
         } catch (IOException e) {
-            ToastUtils.makeText(this, "保存失败~", 0).show();
+            ToastUtils.makeText(this, "保存失败~", Toast.LENGTH_SHORT).show();
             LogUtil.d(tag, "保存二维码到手机失败！" + e.getMessage());
             e.printStackTrace();
             return;
         }
-        ToastUtils.makeText(this, "保存成功~", 0).show();
+        ToastUtils.makeText(this, "保存成功~", Toast.LENGTH_SHORT).show();
         // The media scanner broadcast makes the saved file appear in gallery apps.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
     }

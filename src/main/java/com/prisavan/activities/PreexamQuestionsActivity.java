@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.R;
@@ -360,7 +361,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                     endTimeId = response.optString("EndTimeId");
                     if (response.has("state")){
                         if (response.optString("state").equals("0")){
-                            ToastUtils.makeText(context,"目前此模块暂无配置，敬请期待。", 0).show();
+                            ToastUtils.makeText(context,"目前此模块暂无配置，敬请期待。", Toast.LENGTH_SHORT).show();
                             isBuy = false;
                             finish();
                         }else if (response.optString("state").equals("1")){
@@ -384,7 +385,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
             // The addSendAppMsg response. The shared dialog is closed only when errcode is 0.
             case 38183:
                 if (response.optInt("errcode") == 0) {
-                    ToastUtils.makeText(context, "预约提醒成功!", 1).show();
+                    ToastUtils.makeText(context, "预约提醒成功!", Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                 }
                 break;
@@ -400,7 +401,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         }
         // Errors that mention the course ask the user to pick or add a course on the home page.
         if (errorMsg.contains("course")){
-            ToastUtils.makeText(context,"加载失败，请在首页下拉选择或添加课程后重试~", 0).show();
+            ToastUtils.makeText(context,"加载失败，请在首页下拉选择或添加课程后重试~", Toast.LENGTH_SHORT).show();
             tipText.setText("加载失败，请在首页下拉选择或添加课程后重试~");
         }
     }
