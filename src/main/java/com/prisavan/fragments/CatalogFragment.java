@@ -32,7 +32,7 @@ public class CatalogFragment extends BaseFragmentNew implements
 
     private PlayChaptersAndLessonsActivity activity;
 
-    private Context context2;
+    private Context activityContext;
 
 
     private String selectedVid;
@@ -62,7 +62,7 @@ public class CatalogFragment extends BaseFragmentNew implements
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.voide_catalog_fragment_layout, container, false);
 
-        context2 = getActivity();
+        activityContext = getActivity();
 
         activity = (PlayChaptersAndLessonsActivity) getActivity();
 
@@ -84,7 +84,7 @@ public class CatalogFragment extends BaseFragmentNew implements
         expandableList = (ExpandableListView) view.findViewById(R.id.catalog_list_elv);
         expandableList.setOnGroupExpandListener(this);
 
-        adapter = new CatalogAdapter(context2, chaptersData.getList(),
+        adapter = new CatalogAdapter(activityContext, chaptersData.getList(),
                 module, selectedVid, chaptersData, selectedChild);
         adapter.setOnItemClickListener(this);
         expandableList.setAdapter(adapter);
