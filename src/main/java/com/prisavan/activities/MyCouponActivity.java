@@ -80,28 +80,28 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateTabs(i);
+            public void onPageSelected(int position) {
+                updateTabs(position);
             }
 
 
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
         viewPager.setOffscreenPageLimit(3);
     }
 
-    private void updateTabs(int i) {
+    private void updateTabs(int position) {
         for (int j = 0; j < titleTexts.size(); j++) {
-            if(i==j){
+            if(position==j){
                titleTexts.get(j).setTextColor(getResources().getColor(R.color.g333333));
                lineViews.get(j).setVisibility(View.VISIBLE);
             }else {
