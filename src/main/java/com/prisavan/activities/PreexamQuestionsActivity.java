@@ -125,8 +125,8 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         unitPresenter = new ExamLauncher((BaseActivity) context, moduleType, "考前押题", courseId);
     }
 
-    private void showBannerContainer(boolean b) {
-        if (b) {
+    private void showBannerContainer(boolean visible) {
+        if (visible) {
             bannerContainer.setVisibility(View.VISIBLE);
         } else {
             bannerContainer.setVisibility(View.GONE);
@@ -287,9 +287,9 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                                 break;
                             }
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject obj = array.getJSONObject(i);
+                                JSONObject item = array.getJSONObject(i);
                                 Gson gson = new Gson();
-                                banner = gson.fromJson(obj.toString(), ViewPagerBanner.class);
+                                banner = gson.fromJson(item.toString(), ViewPagerBanner.class);
                                 banners.add(banner);
                             }
                             handler.sendEmptyMessage(32);
@@ -333,14 +333,14 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                         if(jsonArray!=null && jsonArray.length()>0){
                             Intent intent = new Intent(PreexamQuestionsActivity.this, ConfirmationOrdersActivity.class);
                             try {
-                                JSONObject obj = (JSONObject) jsonArray.get(0);
+                                JSONObject member = (JSONObject) jsonArray.get(0);
                                 CommodityData commodityData = new CommodityData();
                                 commodityData.setCourseid(courseId);
-                                commodityData.setPrice(FormatUtils.formatPrice(obj.getDouble("Price")));
+                                commodityData.setPrice(FormatUtils.formatPrice(member.getDouble("Price")));
                                 commodityData.setCoursename("");
-                                commodityData.setId(obj.getString("memberSystemid"));
-                                commodityData.setValidity(obj.getString("endtime"));
-                                commodityData.setTitle(obj.getString("Title"));
+                                commodityData.setId(member.getString("memberSystemid"));
+                                commodityData.setValidity(member.getString("endtime"));
+                                commodityData.setTitle(member.getString("Title"));
                                 intent.putExtra("fromid", 1);
                                 intent.putExtra("commodityData", commodityData);
                                 startActivity(intent);
@@ -502,12 +502,12 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
     private void showPurchaseDialog(String unitid) {
         showDialog(null, "该试卷需要购买才能做\n题，请先购买", "购买", new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick(int i, View view) {
+            public void onClick(int which, View view) {
                 onBuyClicked();
             }
         }, "取消", new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick(int i, View view) {
+            public void onClick(int which, View view) {
                 dismissLoading();
             }
         });
@@ -524,13 +524,13 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         showLoading(false);
         // The banners are appended to the list that the unit-list response cleared just before
         // this call. Message 32 then rebuilds the indicator.
-        HttpClient.post(App.baseUrl + "/userInfo/getAdList", params, s -> {
+        HttpClient.post(App.baseUrl + "/userInfo/getAdList", params, response -> {
             dismissLoading();
             try {
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(response);
                 if (json.optInt("errcode") == 0) {
                     Gson gson = new Gson();
-                    ADMData data = gson.fromJson(s, ADMData.class);
+                    ADMData data = gson.fromJson(response, ADMData.class);
                     if (data != null) {
                         for (int i = 0; i < data.getList().size(); i++) {
                             ViewPagerBanner bean = new ViewPagerBanner();
