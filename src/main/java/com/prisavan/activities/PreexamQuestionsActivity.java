@@ -10,7 +10,6 @@ import util.HttpClient;
 import util.LoginChecker;
 import util.LogUtil;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -175,7 +174,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.gobcak_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.finishSameClass((Activity) PreexamQuestionsActivity.this);
+                App.finishSameClass(PreexamQuestionsActivity.this);
             }
         });
     }
