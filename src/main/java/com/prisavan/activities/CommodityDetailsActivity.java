@@ -76,7 +76,7 @@ public class CommodityDetailsActivity extends BaseActivity {
     private String commodityId, couponId;
     private Double price, goodsPrice;
     private Double cumulativePrice = 0.00;
-    private int requestCode = 1638;
+    private int permissionRequestCode = 1638;
     private Double preheatHour = -1d;
     private long countdownDays, countdownHours, countdownMinutes, countdownSeconds;
     private Bitmap qrBitmap;
@@ -218,7 +218,7 @@ public class CommodityDetailsActivity extends BaseActivity {
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 2056:
-                updateView2(commodityDetails);
+                updateView(commodityDetails);
                 break;
             default:
                 super.handleMessage(msg);
@@ -227,7 +227,7 @@ public class CommodityDetailsActivity extends BaseActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void updateView2(CommodityDetails commodityDetails) {
+    private void updateView(CommodityDetails commodityDetails) {
         if (commodityDetails == null) {
             LogUtil.d(tag, "------updateView(CommodityDetails commodityDetails) commodityDetails is null------");
             return;
@@ -513,9 +513,9 @@ public class CommodityDetailsActivity extends BaseActivity {
                             customDialog.dismiss();
                             showPermissionSettingsDialog();
                         } else {
-                            // requestCode 1638 is what onRequestPermissionsResult matches to save
-                            // the bitmap captured on tap.
-                            ActivityCompat.requestPermissions(this, new String[]{permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                            // permissionRequestCode 1638 is what onRequestPermissionsResult matches
+                            // to save the bitmap captured on tap.
+                            ActivityCompat.requestPermissions(this, new String[]{permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     } else {
                         saveQrCode(qrBitmap);
@@ -629,7 +629,7 @@ public class CommodityDetailsActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == permissionRequestCode) {
             // grantResults follows the order of the array requested in showAttentionDialog. Index
             // 1 is WRITE_EXTERNAL_STORAGE.
             if (grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
