@@ -124,7 +124,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
     private String expirationDate;
     private String module;
     private double orderPrice;//订单金额
-    private JSONArray couponJsonArray;
+    private JSONArray serviceJsonArray;
     private Double payableAmount = 0.0;//总金额
     private boolean notBuyChecked = false;
     private boolean highBuy = false;
@@ -597,8 +597,8 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
     public void handleServiceList() {
         // The list is read from the last service-list response. An empty or missing list ends the
         // page through a dialog.
-        couponJsonArray = response.optJSONArray("list");
-        if (!CollectionUtil.isEmpty(couponJsonArray) && couponJsonArray.length() != 0) {
+        serviceJsonArray = response.optJSONArray("list");
+        if (!CollectionUtil.isEmpty(serviceJsonArray) && serviceJsonArray.length() != 0) {
             try {
                 bindServices(response);
             } catch (Exception e) {
@@ -606,13 +606,13 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             }
             // selectedServiceIndex defaults to 1, the second service. A list with a single service
             // falls back to index 0.
-            if ((selectedServiceIndex + 1) > couponJsonArray.length()) selectedServiceIndex = 0;
+            if ((selectedServiceIndex + 1) > serviceJsonArray.length()) selectedServiceIndex = 0;
             selectService(selectedServiceIndex);
         } else {
             if (fromId == 3) {//如果是错题未购买
                 showDialog(null, "此服务还未发布，敬请期待", "确定", new CommonDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(int which, View venue) {
+                    public void onClick(int which, View view) {
                         // When the add-on box is checked, the dialog reloads the page's own module
                         // and unticks the box instead of closing the page.
                         if (!notBuyCheckBox.isChecked()) {
@@ -624,7 +624,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                     }
                 });
             } else {
-                showDialog("提示", "暂无商品可选", "确定", (which, venue) -> finish());
+                showDialog("提示", "暂无商品可选", "确定", (which, view) -> finish());
             }
         }
     }
@@ -711,8 +711,8 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View venue) {
-        switch (venue.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.id_tokuten:
                 showCouponDialog();
                 break;
