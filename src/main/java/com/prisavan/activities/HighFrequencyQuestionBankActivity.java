@@ -95,7 +95,7 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // Restores the saved choice: "2" selects position 0, and any other value selects position
@@ -204,7 +204,7 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestError(int counter) {
+    protected void onRequestError(int requestCode) {
         // Replaces the base behaviour without calling super: it closes progress, shows the load
         // error and hides the banner.
         dismissLoading();

@@ -69,10 +69,10 @@ public class HotPaperActivity extends BaseActivity {
                 if (paperArray != null && paperArray.length() > 0) {
                     paperLists = new ArrayList<>();
                     for (int i = 0; i < paperArray.length(); i++) {
-                        HotPaper newPersionDetails = new Gson().fromJson(paperArray.optJSONObject(i)
+                        HotPaper paper = new Gson().fromJson(paperArray.optJSONObject(i)
                                 .toString(), HotPaper.class);
-                        if (newPersionDetails != null) {
-                            paperLists.add(newPersionDetails);
+                        if (paper != null) {
+                            paperLists.add(paper);
                         }
                     }
                     // With at least one paper the message shows the list. An empty or missing
