@@ -92,8 +92,8 @@ public class ConsumptionDetailsActivity extends BaseActivity implements XListVie
                         details.clear();
                     }
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject obj = array.optJSONObject(i);
-                        ConsumptionDetail consumptionDetail = new Gson().fromJson(obj.toString(), ConsumptionDetail.class);
+                        JSONObject item = array.optJSONObject(i);
+                        ConsumptionDetail consumptionDetail = new Gson().fromJson(item.toString(), ConsumptionDetail.class);
                         details.add(consumptionDetail);
                     }
                 } else if (1 == pageIndex) {

@@ -191,10 +191,10 @@ public class SuccessPayActivity extends BaseActivity implements View.OnClickList
      * @param pageNum
      */
     private void goToMainTab(int pageNum) {
-        Intent b01Intent = new Intent(SuccessPayActivity.this, MainActivity.class);
+        Intent intent = new Intent(SuccessPayActivity.this, MainActivity.class);
         // MainActivity reads "showtag" to pick the tab; 1 is the course tab.
-        b01Intent.putExtra("showtag", pageNum);
-        startActivity(b01Intent);
+        intent.putExtra("showtag", pageNum);
+        startActivity(intent);
     }
 
     /**

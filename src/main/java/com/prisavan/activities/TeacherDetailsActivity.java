@@ -311,18 +311,18 @@ public class TeacherDetailsActivity extends BaseActivity {
     @Override
     protected void handleResponse(JSONObject response, int apiCode) {
         super.handleResponse(response, apiCode);
-        Gson gsons = new Gson();
+        Gson gson = new Gson();
         switch (apiCode) {
             case 291:
                 //获取老师评价
                 response.optInt("pagecount");
                 // The whole response is parsed as one page of comments.
-                teacherDetails = gsons.fromJson(response.toString(), TeacherDetailsData.class);
+                teacherDetails = gson.fromJson(response.toString(), TeacherDetailsData.class);
                 handler.obtainMessage(291).sendToTarget();
                 break;
             case 292:
                 //老师评价详情
-                teacherEvaluation = gsons.fromJson(response.toString(), TeacherEvaluationData.class);
+                teacherEvaluation = gson.fromJson(response.toString(), TeacherEvaluationData.class);
                 handler.obtainMessage(292).sendToTarget();
                 break;
         }
