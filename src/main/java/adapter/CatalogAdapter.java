@@ -133,7 +133,7 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
         nested.setAdapter(inner);
         nested.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView p, View v, int g, long id) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int innerGroupPosition, long id) {
                 if (listener != null) {
                     listener.onGroupItemClick(groupPosition, childPosition);
                 }
@@ -142,17 +142,17 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
         });
         nested.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView p, View v, int g, int c, long id) {
+            public boolean onChildClick(ExpandableListView parent, View v, int innerGroupPosition, int itemPosition, long id) {
                 innerAdapter = inner;
                 if (listener != null) {
-                    listener.onChildItemClick(groupPosition, childPosition, c);
+                    listener.onChildItemClick(groupPosition, childPosition, itemPosition);
                 }
                 return true;
             }
         });
         nested.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
-            public void onGroupExpand(int g) {
+            public void onGroupExpand(int innerGroupPosition) {
                 nested.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                         (lesson.getTwolist().size() + 1) * rowHeight()));
                 lesson.setChechk(true);
@@ -160,7 +160,7 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
         });
         nested.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
-            public void onGroupCollapse(int g) {
+            public void onGroupCollapse(int innerGroupPosition) {
                 nested.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight()));
                 lesson.setChechk(false);
             }

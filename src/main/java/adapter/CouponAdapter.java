@@ -34,17 +34,17 @@ public class CouponAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** Marks coupon i selected and every other one not (-1 clears all). */
-    public void select(int i) {
+    /** Marks the coupon at position selected and every other one not (-1 clears all). */
+    public void select(int position) {
         for (int index = 0; index < coupons.size(); index++) {
-            coupons.get(index).setSelect(index == i);
+            coupons.get(index).setSelect(index == position);
         }
         notifyDataSetChanged();
     }
 
-    public void unselect(int i) {
-        if (i >= 0 && i < coupons.size()) {
-            coupons.get(i).setSelect(false);
+    public void unselect(int position) {
+        if (position >= 0 && position < coupons.size()) {
+            coupons.get(position).setSelect(false);
         }
         notifyDataSetChanged();
     }

@@ -28,21 +28,21 @@ public class PastExamAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_past_exam, parent, false);
         }
-        SimulationPastExam exam = list.get(i);
+        SimulationPastExam exam = list.get(position);
         ((TextView) view.findViewById(R.id.past_exam_title_tv)).setText(exam == null ? "" : exam.getTitle());
         return view;
     }

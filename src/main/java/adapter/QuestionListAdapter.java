@@ -41,21 +41,21 @@ public class QuestionListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.item_question_bank, parent, false);
         }
-        final HighFrequencyQuestionBankData row = list.get(i);
+        final HighFrequencyQuestionBankData row = list.get(position);
         ((TextView) view.findViewById(R.id.question_title_tv)).setText(row.getTitle());
         ((TextView) view.findViewById(R.id.question_validity_tv)).setText(row.getValidity());
         ((TextView) view.findViewById(R.id.question_buy_tv)).setText(row.getBuyText());

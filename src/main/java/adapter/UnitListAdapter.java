@@ -30,21 +30,21 @@ public class UnitListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_unit_list, parent, false);
         }
-        PreexamQuestionsListContentData item = list.get(i);
+        PreexamQuestionsListContentData item = list.get(position);
         ((TextView) view.findViewById(R.id.unit_title_tv)).setText(item.getTitle());
         ((TextView) view.findViewById(R.id.unit_people_tv)).setText(item.getStudyPeople());
         ((TextView) view.findViewById(R.id.unit_state_tv)).setText(type == 3 ? "开始做题" : "未购买");
