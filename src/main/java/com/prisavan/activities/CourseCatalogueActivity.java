@@ -453,9 +453,9 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
         WXImageObject imgObj = new WXImageObject(bitmap);
         msg.mediaObject = imgObj;
 
-        Bitmap thumbp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
 
-        msg.setThumbImage(thumbp);
+        msg.setThumbImage(thumb);
         bitmap.recycle();
     }
 
