@@ -3,7 +3,6 @@ package com.prisavan.fragments;
 import adapter.CatalogAdapter;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -31,8 +30,6 @@ public class CatalogFragment extends BaseFragmentNew implements
     private CatalogAdapter adapter;
 
     private PlayChaptersAndLessonsActivity activity;
-
-    private Context activityContext;
 
 
     private String selectedVid;
@@ -62,7 +59,7 @@ public class CatalogFragment extends BaseFragmentNew implements
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.voide_catalog_fragment_layout, container, false);
 
-        activityContext = getActivity();
+        context = getActivity();
 
         activity = (PlayChaptersAndLessonsActivity) getActivity();
 
@@ -84,7 +81,7 @@ public class CatalogFragment extends BaseFragmentNew implements
         expandableList = (ExpandableListView) view.findViewById(R.id.catalog_list_elv);
         expandableList.setOnGroupExpandListener(this);
 
-        adapter = new CatalogAdapter(activityContext, chaptersData.getList(),
+        adapter = new CatalogAdapter(context, chaptersData.getList(),
                 module, selectedVid, chaptersData, selectedChild);
         adapter.setOnItemClickListener(this);
         expandableList.setAdapter(adapter);
