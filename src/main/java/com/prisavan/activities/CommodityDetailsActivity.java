@@ -29,6 +29,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.prisavan.App;
@@ -75,7 +76,7 @@ public class CommodityDetailsActivity extends BaseActivity {
     private String commodityId, couponId;
     private Double price, goodsPrice;
     private Double cumulativePrice = 0.00;
-    private int requestCode = 1638;
+    private int permissionRequestCode = 1638;
     private Double preheatHour = -1d;
     private long countdownDays, countdownHours, countdownMinutes, countdownSeconds;
     private Bitmap qrBitmap;
@@ -217,7 +218,7 @@ public class CommodityDetailsActivity extends BaseActivity {
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 2056:
-                updateView2(commodityDetails);
+                updateView(commodityDetails);
                 break;
             default:
                 super.handleMessage(msg);
@@ -226,7 +227,7 @@ public class CommodityDetailsActivity extends BaseActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void updateView2(CommodityDetails commodityDetails) {
+    private void updateView(CommodityDetails commodityDetails) {
         if (commodityDetails == null) {
             LogUtil.d(tag, "------updateView(CommodityDetails commodityDetails) commodityDetails is null------");
             return;
@@ -381,7 +382,7 @@ public class CommodityDetailsActivity extends BaseActivity {
         seckillLayout.setVisibility(View.GONE);
         findViewById(R.id.seckill_line).setVisibility(View.GONE);
         if (TextUtils.isEmpty(startTime)) {
-            ToastUtils.makeText(context, getString(R.string.unknown_error), 0).show();
+            ToastUtils.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
             LogUtil.d(tag, "---------starttime is null （活动开始时间为空）.---------");
         } else if (FormatUtils.getCurrentTime().compareTo(startTime) < 0) {
             seckillTipText.setText("距活动开始时间:");
@@ -512,9 +513,9 @@ public class CommodityDetailsActivity extends BaseActivity {
                             customDialog.dismiss();
                             showPermissionSettingsDialog();
                         } else {
-                            // requestCode 1638 is what onRequestPermissionsResult matches to save
-                            // the bitmap captured on tap.
-                            ActivityCompat.requestPermissions(this, new String[]{permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                            // permissionRequestCode 1638 is what onRequestPermissionsResult matches
+                            // to save the bitmap captured on tap.
+                            ActivityCompat.requestPermissions(this, new String[]{permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     } else {
                         saveQrCode(qrBitmap);
@@ -544,12 +545,12 @@ public class CommodityDetailsActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
         } catch (IOException e) {
-            ToastUtils.makeText(this, "保存失败~", 0).show();
+            ToastUtils.makeText(this, "保存失败~", Toast.LENGTH_SHORT).show();
             LogUtil.d(tag, "保存二维码到手机失败！" + e.getMessage());
             e.printStackTrace();
             return;
         }
-        ToastUtils.makeText(this, "保存成功~", 0).show();
+        ToastUtils.makeText(this, "保存成功~", Toast.LENGTH_SHORT).show();
         // The media scanner broadcast makes the saved file appear in gallery apps.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
     }
@@ -628,7 +629,7 @@ public class CommodityDetailsActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == permissionRequestCode) {
             // grantResults follows the order of the array requested in showAttentionDialog. Index
             // 1 is WRITE_EXTERNAL_STORAGE.
             if (grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {

@@ -10,7 +10,6 @@ import util.HttpClient;
 import util.LoginChecker;
 import util.LogUtil;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.R;
@@ -124,8 +124,8 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         unitPresenter = new ExamLauncher((BaseActivity) context, moduleType, "考前押题", courseId);
     }
 
-    private void showBannerContainer(boolean b) {
-        if (b) {
+    private void showBannerContainer(boolean visible) {
+        if (visible) {
             bannerContainer.setVisibility(View.VISIBLE);
         } else {
             bannerContainer.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.gobcak_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.finishSameClass((Activity) PreexamQuestionsActivity.this);
+                App.finishSameClass(PreexamQuestionsActivity.this);
             }
         });
     }
@@ -286,9 +286,9 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                                 break;
                             }
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject obj = array.getJSONObject(i);
+                                JSONObject item = array.getJSONObject(i);
                                 Gson gson = new Gson();
-                                banner = gson.fromJson(obj.toString(), ViewPagerBanner.class);
+                                banner = gson.fromJson(item.toString(), ViewPagerBanner.class);
                                 banners.add(banner);
                             }
                             handler.sendEmptyMessage(32);
@@ -332,14 +332,14 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                         if(jsonArray!=null && jsonArray.length()>0){
                             Intent intent = new Intent(PreexamQuestionsActivity.this, ConfirmationOrdersActivity.class);
                             try {
-                                JSONObject obj = (JSONObject) jsonArray.get(0);
+                                JSONObject member = (JSONObject) jsonArray.get(0);
                                 CommodityData commodityData = new CommodityData();
                                 commodityData.setCourseid(courseId);
-                                commodityData.setPrice(FormatUtils.formatPrice(obj.getDouble("Price")));
+                                commodityData.setPrice(FormatUtils.formatPrice(member.getDouble("Price")));
                                 commodityData.setCoursename("");
-                                commodityData.setId(obj.getString("memberSystemid"));
-                                commodityData.setValidity(obj.getString("endtime"));
-                                commodityData.setTitle(obj.getString("Title"));
+                                commodityData.setId(member.getString("memberSystemid"));
+                                commodityData.setValidity(member.getString("endtime"));
+                                commodityData.setTitle(member.getString("Title"));
                                 intent.putExtra("fromid", 1);
                                 intent.putExtra("commodityData", commodityData);
                                 startActivity(intent);
@@ -360,7 +360,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                     endTimeId = response.optString("EndTimeId");
                     if (response.has("state")){
                         if (response.optString("state").equals("0")){
-                            ToastUtils.makeText(context,"目前此模块暂无配置，敬请期待。", 0).show();
+                            ToastUtils.makeText(context,"目前此模块暂无配置，敬请期待。", Toast.LENGTH_SHORT).show();
                             isBuy = false;
                             finish();
                         }else if (response.optString("state").equals("1")){
@@ -384,7 +384,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
             // The addSendAppMsg response. The shared dialog is closed only when errcode is 0.
             case 38183:
                 if (response.optInt("errcode") == 0) {
-                    ToastUtils.makeText(context, "预约提醒成功!", 1).show();
+                    ToastUtils.makeText(context, "预约提醒成功!", Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                 }
                 break;
@@ -400,7 +400,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         }
         // Errors that mention the course ask the user to pick or add a course on the home page.
         if (errorMsg.contains("course")){
-            ToastUtils.makeText(context,"加载失败，请在首页下拉选择或添加课程后重试~", 0).show();
+            ToastUtils.makeText(context,"加载失败，请在首页下拉选择或添加课程后重试~", Toast.LENGTH_SHORT).show();
             tipText.setText("加载失败，请在首页下拉选择或添加课程后重试~");
         }
     }
@@ -501,12 +501,12 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
     private void showPurchaseDialog(String unitid) {
         showDialog(null, "该试卷需要购买才能做\n题，请先购买", "购买", new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick(int i, View view) {
+            public void onClick(int which, View view) {
                 onBuyClicked();
             }
         }, "取消", new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick(int i, View view) {
+            public void onClick(int which, View view) {
                 dismissLoading();
             }
         });
@@ -523,13 +523,13 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         showLoading(false);
         // The banners are appended to the list that the unit-list response cleared just before
         // this call. Message 32 then rebuilds the indicator.
-        HttpClient.post(App.baseUrl + "/userInfo/getAdList", params, s -> {
+        HttpClient.post(App.baseUrl + "/userInfo/getAdList", params, response -> {
             dismissLoading();
             try {
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(response);
                 if (json.optInt("errcode") == 0) {
                     Gson gson = new Gson();
-                    ADMData data = gson.fromJson(s, ADMData.class);
+                    ADMData data = gson.fromJson(response, ADMData.class);
                     if (data != null) {
                         for (int i = 0; i < data.getList().size(); i++) {
                             ViewPagerBanner bean = new ViewPagerBanner();
